@@ -34,8 +34,12 @@ public class LauncherApplicationAgent {
         return top == null ? null : top.get();
     }
 
-    public Context getApplicationContext() {
+    public Application getApplicationContext() {
         return application;
+    }
+
+    public java.io.File getCacheDir() {
+        return application.getCacheDir();
     }
 
     public Context getBaseContext() {
@@ -44,6 +48,10 @@ public class LauncherApplicationAgent {
 
     public SharedPreferences getSharedPreferences(String name, int mode) {
         return application.getSharedPreferences(name, mode);
+    }
+
+    public BundleContext getBundleContext() {
+        return new BundleContext(application);
     }
 
     public MicroApplicationContext getMicroApplicationContext() {

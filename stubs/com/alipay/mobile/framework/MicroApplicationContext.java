@@ -57,4 +57,21 @@ public class MicroApplicationContext {
     public WeakReference<Activity> getTopActivity() {
         return topActivity;
     }
+
+    private final java.util.List<Object[]> appCalls = new java.util.concurrent.CopyOnWriteArrayList<Object[]>();
+
+    /** Starts (records) an app: {"startApp", sourceAppId, targetAppId, params}. */
+    public void startApp(String sourceAppId, String targetAppId, Bundle params) {
+        appCalls.add(new Object[]{"startApp", sourceAppId, targetAppId, params});
+    }
+
+    /** Finishes (records) an app: {"finishApp", sourceAppId, targetAppId, params}. */
+    public void finishApp(String sourceAppId, String targetAppId, Bundle params) {
+        appCalls.add(new Object[]{"finishApp", sourceAppId, targetAppId, params});
+    }
+
+    /** Host side: the app starts and finishes asked for, in order. */
+    public java.util.List<Object[]> getAppCalls() {
+        return appCalls;
+    }
 }

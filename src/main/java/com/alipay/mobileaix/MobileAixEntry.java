@@ -2,6 +2,9 @@ package com.alipay.mobileaix;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.MpaasClassInfo;
+import com.alipay.mobile.framework.component.ComponentService;
+import com.alipay.mobileaix.edgemining.segment.SegmentManagerCPService;
+import com.alipay.mobileaix.edgemining.segment.SegmentManagerCPServiceImpl;
 
 /**
  * The module's start, as the host's bundle loader runs it: creates the module's services, extensions and
@@ -22,6 +25,8 @@ public class MobileAixEntry {
 
     /** Segmentation services. */
     private static void startSegment() {
+        // the host calls initSegment(folder) on the service when it has the dictionaries
+        ComponentService.register(SegmentManagerCPService.class, new SegmentManagerCPServiceImpl());
     }
 
     /** Edge mining core: services, page extensions, receivers. */

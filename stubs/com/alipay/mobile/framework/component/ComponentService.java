@@ -16,4 +16,23 @@ public class ComponentService {
     public static <T> T get(Class<T> type) {
         return (T) SERVICES.get(type);
     }
+
+    public static <T> T get(Class<T> type, boolean sync) {
+        return get(type);
+    }
+
+    /** With sync, waits up to the timeout for the service to be registered. */
+    public static <T> T get(Class<T> type, boolean sync, long timeout, java.util.concurrent.TimeUnit unit) {
+        long end = System.currentTimeMillis() + unit.toMillis(timeout);
+        T service = get(type);
+        while (sync && service == null && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+            service = get(type);
+        }
+        return service;
+    }
 }

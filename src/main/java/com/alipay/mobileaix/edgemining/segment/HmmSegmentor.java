@@ -46,7 +46,7 @@ public class HmmSegmentor
       }
     }
     TAG = "SegmentManager_HmmSegmentor";
-    states = new char[0];
+    states = new char[]{'B', 'M', 'E', 'S'};
     MIN_FLOAT = -3.14e+038F;
     initRes = false;
   }
@@ -120,10 +120,10 @@ public class HmmSegmentor
           }
 
           prevStatus = new java.util.HashMap<Character, char[]>();
-          prevStatus.put('B', new char[]{});
-          prevStatus.put('M', new char[]{});
-          prevStatus.put('S', new char[]{});
-          prevStatus.put('E', new char[]{});
+          prevStatus.put('B', new char[]{'E', 'S'});
+          prevStatus.put('M', new char[]{'M', 'B'});
+          prevStatus.put('S', new char[]{'S', 'E'});
+          prevStatus.put('E', new char[]{'B', 'M'});
 
           this.start = new java.util.HashMap<Character, Float>();
           this.start.put('B', -0.262685F);
@@ -419,6 +419,7 @@ public class HmmSegmentor
     {
       return;
     }
+    initRes = false;
     try
     {
       if (emit != null)

@@ -1,0 +1,57 @@
+// Stand-in for the host's behaviour event: an event id, biz type, level and extra params, written as a
+// log line when sent.
+package com.alipay.mobile.common.logging.api.antevent;
+
+import android.util.Log;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AntEvent {
+    private final String eventId;
+    private final String bizType;
+    private final int loggerLevel;
+    private final Map<String, String> extParams;
+
+    AntEvent(Builder builder) {
+        this.eventId = builder.eventId;
+        this.bizType = builder.bizType;
+        this.loggerLevel = builder.loggerLevel;
+        this.extParams = new LinkedHashMap<String, String>(builder.extParams);
+    }
+
+    public void send() {
+        Log.i("AntEvent", "event " + eventId + " bizType=" + bizType + " level=" + loggerLevel + " " + extParams);
+    }
+
+    public static class Builder {
+        private String eventId;
+        private String bizType;
+        private int loggerLevel;
+        private final Map<String, String> extParams = new LinkedHashMap<String, String>();
+
+        public Builder setEventID(String eventId) {
+            this.eventId = eventId;
+            return this;
+        }
+
+        public Builder setBizType(String bizType) {
+            this.bizType = bizType;
+            return this;
+        }
+
+        public Builder setLoggerLevel(int loggerLevel) {
+            this.loggerLevel = loggerLevel;
+            return this;
+        }
+
+        public Builder addExtParam(String key, String value) {
+            extParams.put(key, value);
+            return this;
+        }
+
+        public AntEvent build() {
+            return new AntEvent(this);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's bundle context: the resources of a bundle are the application's resources.
+package com.alipay.mobile.framework;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class BundleContext {
+    private final Context context;
+
+    BundleContext(Context context) {
+        this.context = context;
+    }
+
+    public Resources getResourcesByBundle(String bundleName) {
+        return context.getResources();
+    }
+}
