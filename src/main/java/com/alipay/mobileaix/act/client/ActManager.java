@@ -143,7 +143,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 				}
 
 			} catch (Throwable e) {
-				LoggerFactory.getTraceLogger().error(TAG, "e");
+				LoggerFactory.getTraceLogger().error(TAG, e);
 			}
 
 		}
@@ -941,7 +941,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 					LoggerFactory.getTraceLogger().info(TAG, "checkAndUpdateActConfig:init");
 
 				} else {
-					edgeMiningActConfig = ActUtils.getEMActConfig();
+					edgeMiningActConfig = actConfig = ActUtils.getEMActConfig();
 
 					LoggerFactory.getTraceLogger().info(TAG, "checkAndUpdateActConfig:just modify actConfig");
 
@@ -1227,7 +1227,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 
 			connectAmpe(serverResponse, queryId, "reconnect");
 
-			appExecutor.sendMessageToEdge(msgType, msgData);
+			return appExecutor.sendMessageToEdge(msgType, msgData);
 		} catch (Throwable t) {
 			LoggerFactory.getTraceLogger().error(TAG, t);
 		}

@@ -265,10 +265,8 @@ public class CloudRenderAppExecutor implements AppExecutor{
         } else {
             if (maxRetry > 0 && connectRetryNum >= maxRetry) {
                 LoggerFactory.getTraceLogger().info(TAG, "failed：" + data.toJSONString() + "closeApp, retry >" + maxRetry);
-                // The counter is zeroed before the limit report, so that report always carries 0
-                // as its count.
-                connectRetryNum = 0;
                 ActUtils.reportLog("connect_retry_reachlimit", errorMsg + "|" + connectRetryNum, ActManager.getInstance().getActTaskId());
+                connectRetryNum = 0;
             }
             if (hasShowApp) {
                 shouldShowToast = true;
@@ -337,14 +335,19 @@ public class CloudRenderAppExecutor implements AppExecutor{
 
                 // startTime is the base for the first-frame cost reported in ACR_FIRST_FRAME.
                 startTime = System.currentTimeMillis();// 开始计算起播时间
+                if (context.getTaskInfo() == null || context.getTaskInfo().get("consultParams") == null) {
+                    LoggerFactory.getTraceLogger().error(TAG, "consultParams is invalid");
+                    curErr = ActConstant.CLOUDRENDER_CONFIG_INVALID;
+                    return false;
+                }
                 //先检查consultParam中的acrConfig是否存在，如果有用里面的
                 JSONObject params2 = JSONObject.parseObject((String) context.getTaskInfo().get("consultParams"));
                 JSONObject acrConfig = null;
-                if (params2.containsKey("acrConfig")) {
+                if (params2 != null && params2.containsKey("acrConfig")) {
                     acrConfig = params2.getJSONObject("acrConfig");
                 } else {//走接口逻辑
                     params2 = ActUtils.getConsultParams((String) context.getTaskInfo().get("bizType"));
-                    acrConfig = params2.getJSONObject("acrConfig");
+                    acrConfig = params2 == null ? null : params2.getJSONObject("acrConfig");
                 }
                 if (acrConfig == null) {
                     curErr = ActConstant.CLOUDRENDER_CONFIG_INVALID;
@@ -466,11 +469,6 @@ public class CloudRenderAppExecutor implements AppExecutor{
 
                 //6.start
 
-                if (context.getTaskInfo() == null || context.getTaskInfo().get("consultParams") == null) {
-                    LoggerFactory.getTraceLogger().error(TAG, "consultParams is invalid");
-                    curErr = ActConstant.CLOUDRENDER_CONFIG_INVALID;
-                    return false;
-                }
                 if (TextUtils.isEmpty(appName) || TextUtils.isEmpty(bizName)) {
                     LoggerFactory.getTraceLogger().error(TAG, "appName or bizName is invalid");
                     curErr = ActConstant.CLOUDRENDER_CONFIG_INVALID;

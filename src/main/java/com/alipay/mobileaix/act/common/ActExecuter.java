@@ -408,6 +408,7 @@ public class ActExecuter implements OpExcuteCallBack, MiningDataCallBack {
         excuteCallBack.onStop(true);
         break;
       case "open_app_op":
+      case "multiActions":
       case "input_op":
       case "none_op":
       case "retry_op":
@@ -448,7 +449,7 @@ public class ActExecuter implements OpExcuteCallBack, MiningDataCallBack {
       }
       // A scroll error does not abort the task. It only leaves scrollRes false, and the pending
       // scroll timer then reports OPSCROLL_FAILED.
-      if (operationData.getType().equals("scroll_op")) {
+      if ("scroll_op".equals(operationData.getType())) {
         scrollRes = false;
       } else {
         exceptionCallBack.onException(actError);

@@ -78,7 +78,7 @@ public class ActTaskScheduler {
                 JSONObject action = new JSONObject();
                 JSONObject actionParams = new JSONObject();
                 String opParam = op.getParams();
-                switch (op.getType()) {
+                switch (op.getType() == null ? "" : op.getType()) {
                     case "click_op":
                         LoggerFactory.getTraceLogger().info(TAG, "CLICK_OP");
                         ClickParam clickParam = getClickParam(opParam);

@@ -81,6 +81,8 @@ public class ActTimingManager {
 			if (this.isStartTaskTiming) {
 				LoggerFactory.getTraceLogger().info(TAG, "startPageTiming");
 				this.isStartPageTiming = true;
+				// A new page restarts the count: the pending timeout of the previous page is dropped.
+				ActThreadHelper.removeCallBacksAndMessages("PageTimingT");
 				// Thresholds are in seconds. For example, the default 180 becomes a delay of
 				// 180000 ms.
 				ActThreadHelper.postDelayed(new Runnable() {

@@ -67,7 +67,7 @@ public class PageDisappearMining implements IMiningTransmitter {
             NFSDataMap.put(currentPageKey, miningData);
         } else {    //增量模式
             JSONObject NFSData = IAUtil.cachedDomData(miningData, maxTotalTextLen, sceneInfo);
-            NFSDataMap.put(currentPageKey, NFSData);
+            if (NFSData != null) NFSDataMap.put(currentPageKey, NFSData);
         }
 
     }
@@ -120,7 +120,7 @@ public class PageDisappearMining implements IMiningTransmitter {
         JSONObject pageInfo = new JSONObject();
         if (miningData.containsKey("context")) pageInfo.put("context", miningData.getJSONObject("context"));
         if (miningData.containsKey("extra")) pageInfo.put("extra", miningData.getJSONObject("extra"));
-        if (miningData.containsKey("pageToken")) pageInfo.put("pageToken", miningData.getJSONObject("pageToken"));
+        if (miningData.containsKey("pageToken")) pageInfo.put("pageToken", miningData.get("pageToken"));
         return pageInfo;
     }
 

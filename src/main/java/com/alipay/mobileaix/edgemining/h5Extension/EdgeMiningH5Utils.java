@@ -52,7 +52,7 @@ public class EdgeMiningH5Utils implements NodeAware<Page>, FragmentPausePoint {
             String mainUrl = "", appdesc = "", appName = "";
             AppModel appModel = rvAppInfoManager.getAppModel(AppInfoQuery.make(appId));
             if (null != appModel) {
-                mainUrl = appModel.getAppInfoModel().getMainUrl();
+                mainUrl = appModel.getAppInfoModel() != null ? appModel.getAppInfoModel().getMainUrl() : "";
                 LoggerFactory.getTraceLogger().info(TAG, "mainUrl:" + mainUrl + ",curUrl:" + curUrl);
                 // This is a substring match, so a mainUrl of "index.html" matches a curUrl of
                 // "pages/index.html?x=1".

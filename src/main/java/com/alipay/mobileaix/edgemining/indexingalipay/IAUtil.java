@@ -830,17 +830,17 @@ public class IAUtil {
                     Set<String> keys = imageJson.keySet();
                     for (String keyItem : keys) {
                         if ("pos".equals(keyItem)) {
-                            if (nativeDataMap.containsKey("image_pos")) {
-                                list = (List) nativeDataMap.get("image_pos");
+                            if (nativeDataMap.containsKey("img_pos")) {
+                                list = (List) nativeDataMap.get("img_pos");
                             } else {
                                 list = new ArrayList();
-                                nativeDataMap.put("image_pos", list);
+                                nativeDataMap.put("img_pos", list);
                             }
                             if (list != null) {
                                 list.add(imageJson.getJSONObject("pos"));
                             }
                         } else {
-                            String key = "image_" + keyItem;
+                            String key = "img_" + keyItem;
                             cacheStringAttribute(nativeDataMap, key, imageJson, keyItem);
                         }
                     }

@@ -242,7 +242,7 @@ public class MAEMPageDataProcessor {
      * uses "visible" mode and has no follow-up step.
      */
     private void getFullDomData(MAEdgeMiningPageDataConfig config){
-        LoggerFactory.getTraceLogger().info(TAG, "start to getMiniUseWebDomData, pageNodeId: " + config.getPageNodeId());
+        LoggerFactory.getTraceLogger().info(TAG, "start to getFullDomData, pageNodeId: " + config.getPageNodeId());
         JSONObject cfg = new JSONObject();
         cfg.put("fullDom", true);
 
@@ -335,6 +335,7 @@ public class MAEMPageDataProcessor {
         cfg.put("pageUEPInfo", true);
 
         JSONObject params = MAEMUtils.buildMiniUseParams(cfg, null, "visible");
+        taskManager.addTask();
         sendMiniUseRequest("getAppState", params,config, result -> {
             MAEdgeMiningImageConfig imageConfig = config.getImageInfoConfig();
             if (config.getImageConfig() != null){
@@ -471,8 +472,7 @@ public class MAEMPageDataProcessor {
 
     /**
      * Shared by the inline capture path and by $4. A null bitmap fails the snapshot task.
-     * createSnapshotInfo tolerates a null imageConfig, but the lines after it dereference it, so a
-     * null config ends up as SNAPSHOT_FAILED through the catch.
+     * A null imageConfig takes the defaults (no strategy named, full quality).
      */
     final void afterProcessImage(Bitmap b1, MAEdgeMiningImageConfig imageConfig, ScreenshotScaleCalculator.ScaleInfo scaleInfo, String snapshotType, long start) {
         if (b1 == null) {
@@ -481,6 +481,9 @@ public class MAEMPageDataProcessor {
         }
 
         try {
+            if (imageConfig == null) {
+                imageConfig = new MAEdgeMiningImageConfig();
+            }
             MAEdgeMiningSnapshotInfo snapshotInfo = createSnapshotInfo(imageConfig, scaleInfo, snapshotType);
             String dataType = imageConfig.getDataType();
             ImageProcessingContext context = new ImageProcessingContext(
@@ -660,6 +663,14 @@ public class MAEMPageDataProcessor {
         taskManager.mResultData.getContent().setNativeUse(new HashMap<String, Object>());
         taskManager.taskCompleted(true, MAEMPageDataConstant.TOOL_NOT_SUPPORT);
     }
+    /**
+     * Runs after the caller's callback. The processor attaches no view of its own for a run, so there is no
+     * view to take off the page; it only logs the end of the run.
+     */
+    public void removeView(boolean tecla, MAEdgeMiningPageDataConfig config) {
+        LoggerFactory.getTraceLogger().info(TAG, "removeView, tecla: " + tecla + ", onScreen: " + (config != null && config.isOnScreen()));
+    }
+
     public MAEMTaskManager getTaskManager() {
         return taskManager;
     }

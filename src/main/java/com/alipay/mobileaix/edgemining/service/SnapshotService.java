@@ -83,7 +83,9 @@ public class SnapshotService extends EdgeMiningService {
                                     }
                                     config = taskConfigMap.get(key);
                                     if (config != null && config.getTiming().contains(timing)) {
+                                        // checkShouldSnapShot covers every snapshot task: once per message.
                                         checkShouldSnapShot(msg);
+                                        break;
                                     }
                                 }
                             } catch (Throwable t) {

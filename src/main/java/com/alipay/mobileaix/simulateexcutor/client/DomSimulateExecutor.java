@@ -370,7 +370,12 @@ public class DomSimulateExecutor implements ISimulateExecutor {
             // The page scope is read from params.getJSONObject("scope") and passed with the page
             // token and uuid.
             if (!MAEMUtils.postCollectDomData(bizId, ActUtils.getPageToken(page), params.getJSONObject("scope"), uuid)){
-                callback.onCollectFailed();
+                // Same as the other failure path: clear mCallback and cancel the timeout.
+                synchronized (CollectLock) {
+                    mCallback = null;
+                    listener.onReceiveResult();
+                    callback.onCollectFailed();
+                }
             }
         } else {
             getDomData(bizId, page, uuid, params, new SimulateExecutorCallBack() {

@@ -497,7 +497,7 @@ public class ActUtils {
                 // Scale factors are target/original. For example, 1080x2000 scaled to 540x1000
                 // gives 0.5 on both axes.
                 matrix.postScale(((float) newW) * 1.0f / originW, ((float) newH) * 1.0f / originH);
-                LoggerFactory.getTraceLogger().info(TAG, "snapshot: origin " + temp.getWidth() + " h: " + temp.getHeight() + " target:" + originW + " h:" + originH);
+                LoggerFactory.getTraceLogger().info(TAG, "snapshot: origin " + temp.getWidth() + " h: " + temp.getHeight() + " target:" + newW + " h:" + newH);
                 cachebmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
             }
             // The drawing cache is switched off again even when getDrawingCache returned null.
@@ -834,7 +834,7 @@ public class ActUtils {
                 JSONObject config = new JSONObject();
                 JSONObject acrConfig = new JSONObject();
                 config.put("isAcr", responsePB.isAcr);
-                config.put("acrSubBizType", responsePB.acrSubBizType);
+                acrConfig.put("acrSubBizType", responsePB.acrSubBizType);
                 acrConfig.put("appName", responsePB.acrConfig.appName);
                 acrConfig.put("bizName", responsePB.acrConfig.bizName);
                 acrConfig.put("backToLast", responsePB.acrConfig.backToLast);

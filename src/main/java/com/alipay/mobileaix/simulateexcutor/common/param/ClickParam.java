@@ -1,0 +1,80 @@
+package com.alipay.mobileaix.simulateexcutor.common.param;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+/** A click on the element found by text/selector, or at the rect/point (scope picks which). */
+@MpaasClassInfo(BundleName = "android-phone-wallet-mobileaixedgemining", ExportJarName = "unknown", Level = "base-component", Product = "端内容理解")
+public class ClickParam extends MAEMBaseActionParam {
+    private String text;
+    private String selector;
+    private TargetScope scope = TargetScope.ALL;
+    private Rect rect;
+    private Point point;
+    private boolean retryEnabled;
+    private Object extra;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getSelector() {
+        return selector;
+    }
+
+    public void setSelector(String selector) {
+        this.selector = selector;
+    }
+
+    public TargetScope getScope() {
+        return scope;
+    }
+
+    public void setScope(TargetScope scope) {
+        this.scope = scope;
+    }
+
+    public Rect getRect() {
+        return rect;
+    }
+
+    public void setRect(Rect rect) {
+        this.rect = rect;
+    }
+
+    public Point getPoint() {
+        return point;
+    }
+
+    public void setPoint(Point point) {
+        this.point = point;
+    }
+
+    public boolean isRetryEnabled() {
+        return retryEnabled;
+    }
+
+    public void setRetryEnabled(boolean retryEnabled) {
+        this.retryEnabled = retryEnabled;
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+    private int clkCount = 1;
+
+    public int getClkCount() {
+        return clkCount;
+    }
+
+    public void setClkCount(int clkCount) {
+        this.clkCount = clkCount;
+    }
+}
