@@ -1,6 +1,8 @@
 package com.alipay.mobileaix;
 
-import com.alipay.mobileaix.act.util.ConfigUtil;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.component.ComponentService;
+import com.alipay.mobileaix.edgemining.EdgeMiningManagerCPService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 public class HostExample {
     @Test
     public void run() {
-        TestHost.boot("mobileaix_edgemining_act_config", "{\"enabled\":true}");
-        System.out.println("module answer: " + ConfigUtil.getConfigJSONObject("mobileaix_edgemining_act_config"));
+        TestHost.boot("mobileaix_edge_mining_config", "{\"enabled\":true,\"domTasks\":[\"dom_task\"]}",
+                "dom_task", "{\"timing\":[\"PageReady\"],\"whitelist\":{\"app1\":{}}}");
+        EdgeMiningManagerCPService service = ComponentService.get(EdgeMiningManagerCPService.class);
+        System.out.println("module answer: " + service.getDomMiningConfig(
+                JSONObject.parseObject("{\"appId\":\"app1\",\"url\":\"https://example.test/page\"}")));
     }
 }

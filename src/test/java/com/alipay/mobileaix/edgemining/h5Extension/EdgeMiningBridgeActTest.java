@@ -57,7 +57,6 @@ public class EdgeMiningBridgeActTest {
 
     @Test
     public void actPageConfigAndDomReachTheEdge() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConfigService.putConfig("mobileaix_edgemining_act_config", "{\"enabled\":true}");
         EdgeMiningCoreHost.boot();
         ActManagerCPService act = ComponentService.get(ActManagerCPService.class);
