@@ -472,7 +472,8 @@ public class MAEMPageDataProcessor {
 
     /**
      * Shared by the inline capture path and by $4. A null bitmap fails the snapshot task.
-     * A null imageConfig takes the defaults (no strategy named, full quality).
+     * createSnapshotInfo tolerates a null imageConfig, but the lines after it dereference it, so a
+     * null config ends up as SNAPSHOT_FAILED through the catch.
      */
     final void afterProcessImage(Bitmap b1, MAEdgeMiningImageConfig imageConfig, ScreenshotScaleCalculator.ScaleInfo scaleInfo, String snapshotType, long start) {
         if (b1 == null) {
@@ -481,9 +482,6 @@ public class MAEMPageDataProcessor {
         }
 
         try {
-            if (imageConfig == null) {
-                imageConfig = new MAEdgeMiningImageConfig();
-            }
             MAEdgeMiningSnapshotInfo snapshotInfo = createSnapshotInfo(imageConfig, scaleInfo, snapshotType);
             String dataType = imageConfig.getDataType();
             ImageProcessingContext context = new ImageProcessingContext(

@@ -645,7 +645,7 @@ public class MAEMUtils {
                 }
 
                 @Override public void onError(APImageUploadRsp rsp, Exception e) {
-                    latch.countDown();
+
                 }
 
                 @Override public void onProcess(APMultimediaTaskModel model, int progress) {
@@ -661,8 +661,9 @@ public class MAEMUtils {
                 }
             };
             APMultimediaTaskModel imageUploadTask = imageService.uploadImage(apImageUpRequest, bizKey);
-            // Blocks the calling thread for at most 5000 ms, until onSuccess or onError releases
-            // the latch; the cloudId is then read from the task.
+            // Blocks the calling thread for at most 5000 ms. Only onSuccess releases the latch, so
+            // any other outcome waits out the full timeout before the cloudId is read from the
+            // task.
             latch.await(5000, TimeUnit.MILLISECONDS);
             long end = System.currentTimeMillis();
             LoggerFactory.getTraceLogger().info(TAG,"uploadImageToAfts cost," + (end - start));

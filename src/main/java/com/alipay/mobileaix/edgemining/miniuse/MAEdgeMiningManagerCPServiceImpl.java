@@ -21,8 +21,8 @@ public class MAEdgeMiningManagerCPServiceImpl extends MAEdgeMiningManagerCPServi
      * processor instance that did the work.
      */
     public void getPageData(MAEdgeMiningPageDataConfig config, MAEdgeMiningPageDataCallback callback) {
-        // Its context is read here only for logging; a null config is answered by the processor.
-        Map taskContext = config != null ? config.getContext() : null;
+        // config must be non-null; its context is read here only for logging.
+        Map taskContext = config.getContext();
         LoggerFactory.getTraceLogger().info(TAG, "start getPageData, taskContext: " + taskContext);
         MAEMPageDataProcessor maemPageDataProcessor = new MAEMPageDataProcessor();
         maemPageDataProcessor.process(false, config, new MAEdgeMiningCallback() {

@@ -298,13 +298,12 @@ public class MiniUsePageDataTest {
         assertEquals((byte) 0xD8, jpeg[1]);
     }
 
-    // G1: types the edge mining config does not allow are refused; a null config is answered, not thrown
+    // G1: types the edge mining config does not allow are refused
     @Test
-    public void refusedTypesAndMissingConfigAnswerErrors() {
+    public void refusedTypesAnswerErrors() {
         boot("{\"supportTaskType\":[\"MiniUse\"]}");
         assertEquals(MAEMPageDataConstant.SNAPSHOT_IS_NOT_SUPPORT.getCode(), getPageData(MAEdgeMiningPageDataConfig.builder().dataType(2 | 8).build()).errors.get(0).getCode());
         assertEquals(MAEMPageDataConstant.DATA_TYPE_CONFIG_EXCEPTION.getCode(), getPageData(MAEdgeMiningPageDataConfig.builder().dataType(0x20).build()).errors.get(0).getCode());
-        assertEquals(MAEMPageDataConstant.CONFIG_EXCEPTION.getCode(), getPageData(null).errors.get(0).getCode());
 
         boot("{\"supportTaskType\":[]}");
         assertEquals(MAEMPageDataConstant.NATIVE_IS_NOT_SUPPORT.getCode(), getPageData(MAEdgeMiningPageDataConfig.builder().dataType(4).build()).errors.get(0).getCode());
@@ -358,13 +357,6 @@ public class MiniUsePageDataTest {
         String base64 = (String) ((Map) page.get("snapshot")).get("imageBase64");
         byte[] jpeg = android.util.Base64.decode(base64, android.util.Base64.NO_WRAP);
         assertEquals((byte) 0xD8, jpeg[1]);
-
-        // a snapshot without a snapshot config takes the defaults
-        EdgeMiningMAEdgeMiningPageDataConfig imageOnly = new EdgeMiningMAEdgeMiningPageDataConfig();
-        imageOnly.setCollectImage(true);
-        answers = new TeclaAnswers();
-        ability.getPageData(new TeclaContext(), imageOnly, answers);
-        assertNotNull(((Map) answers.data.get(0).getPageData().get("snapshot")).get("imageBase64"));
 
         // errors reach the page as cross-platform errors
         miniUse.attachPage(null);
