@@ -1,14 +1,16 @@
 package com.alipay.mobileaix;
 
+import android.content.Context;
+
+import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.permission.view.LocalPermissionDialog;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.alipay.mobileaix.simulateexcutor.callback.ClickResultExtension;
-import com.alipay.mobileaix.simulateexcutor.client.DomSimulateExecutorCPService;
-import com.alipay.mobileaix.simulateexcutor.client.DomSimulateExecutorCPServiceImpl;
 import com.alipay.mobile.framework.component.ComponentService;
-import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
-import android.content.Context;
-import com.alibaba.ariver.permission.view.LocalPermissionDialog;
+import com.alipay.mobileaix.act.client.ActEventCenterCPService;
+import com.alipay.mobileaix.act.client.ActEventCenterCPServiceImpl;
+import com.alipay.mobileaix.act.client.ActManagerCPService;
+import com.alipay.mobileaix.act.client.ActManagerCPServiceImpl;
 import com.alipay.mobileaix.act.common.interceptor.ExtHubApiActInterceptor;
 import com.alipay.mobileaix.act.common.interceptor.SEAuthDialogInterceptor;
 import com.alipay.mobileaix.act.common.nativeExtension.ActAppExtension;
@@ -16,22 +18,25 @@ import com.alipay.mobileaix.act.common.nativeExtension.ActBridgeExtension;
 import com.alipay.mobileaix.act.common.nativeExtension.ActPageExtension;
 import com.alipay.mobileaix.act.common.util.ActUtilsCPService;
 import com.alipay.mobileaix.act.common.util.ActUtilsCPServiceImpl;
-import com.alipay.multiplatform.phone.ariver_api.api.ProxyProviderCompService;
-import com.alipay.mobileaix.act.client.ActEventCenterCPService;
-import com.alipay.mobileaix.act.client.ActEventCenterCPServiceImpl;
-import com.alipay.mobileaix.act.client.ActManagerCPService;
-import com.alipay.mobileaix.act.client.ActManagerCPServiceImpl;
-import com.alipay.mobileaix.edgemining.h5Extension.EdgeMiningBridgeExtension;
 import com.alipay.mobileaix.edgemining.EdgeMiningManagerCPService;
 import com.alipay.mobileaix.edgemining.EdgeMiningManagerCPServiceImpl;
 import com.alipay.mobileaix.edgemining.allScreen.MiningDataDistributionCenter;
 import com.alipay.mobileaix.edgemining.allScreen.MultimodalDataMiningCPService;
 import com.alipay.mobileaix.edgemining.allScreen.MultimodalDataMiningCPServiceImpl;
+import com.alipay.mobileaix.edgemining.h5Extension.EdgeMiningBridgeExtension;
 import com.alipay.mobileaix.edgemining.h5Extension.EdgeMiningH5Utils;
 import com.alipay.mobileaix.edgemining.h5Extension.H5UtilsCPService;
 import com.alipay.mobileaix.edgemining.h5Extension.H5UtilsCPServiceImpl;
+import com.alipay.mobileaix.edgemining.indexingalipay.IAUtilCPService;
+import com.alipay.mobileaix.edgemining.indexingalipay.IAUtilCPServiceImpl;
+import com.alipay.mobileaix.edgemining.miniuse.MAEdgeMiningManagerCPService;
+import com.alipay.mobileaix.edgemining.miniuse.MAEdgeMiningManagerCPServiceImpl;
 import com.alipay.mobileaix.edgemining.segment.SegmentManagerCPService;
 import com.alipay.mobileaix.edgemining.segment.SegmentManagerCPServiceImpl;
+import com.alipay.mobileaix.simulateexcutor.callback.ClickResultExtension;
+import com.alipay.mobileaix.simulateexcutor.client.DomSimulateExecutorCPService;
+import com.alipay.mobileaix.simulateexcutor.client.DomSimulateExecutorCPServiceImpl;
+import com.alipay.multiplatform.phone.ariver_api.api.ProxyProviderCompService;
 
 /**
  * The module's start, as the host's bundle loader runs it: creates the module's services, extensions and
@@ -58,8 +63,7 @@ public class MobileAixEntry {
 
     /** Edge mining core: services, page extensions, receivers. */
     private static void startEdgeMining() {
-        ComponentService.register(com.alipay.mobileaix.edgemining.indexingalipay.IAUtilCPService.class,
-                new com.alipay.mobileaix.edgemining.indexingalipay.IAUtilCPServiceImpl());
+        ComponentService.register(IAUtilCPService.class, new IAUtilCPServiceImpl());
         ComponentService.register(EdgeMiningManagerCPService.class, new EdgeMiningManagerCPServiceImpl());
         ComponentService.register(MultimodalDataMiningCPService.class, new MultimodalDataMiningCPServiceImpl());
         ComponentService.register(H5UtilsCPService.class, new H5UtilsCPServiceImpl());
@@ -111,9 +115,8 @@ public class MobileAixEntry {
     /** Page data for the mini-use agent. */
     private static void startMiniUse() {
         // the cross-platform ability (MAEdgeMiningManagerCPServiceImplTecla) is created by the host's ability loader
-        com.alipay.mobileaix.edgemining.miniuse.MAEdgeMiningManagerCPServiceImpl pageDataService =
-                new com.alipay.mobileaix.edgemining.miniuse.MAEdgeMiningManagerCPServiceImpl();
-        ComponentService.register(com.alipay.mobileaix.edgemining.miniuse.MAEdgeMiningManagerCPService.class, pageDataService);
+        MAEdgeMiningManagerCPServiceImpl pageDataService = new MAEdgeMiningManagerCPServiceImpl();
+        ComponentService.register(MAEdgeMiningManagerCPService.class, pageDataService);
         pageDataService.onCreate();
     }
 }
