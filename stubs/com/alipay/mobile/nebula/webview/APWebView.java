@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class APWebView {
-    private String url;
+    private final String url;
     private final List<String> scripts = new ArrayList<String>();
 
     public APWebView(String url) {
@@ -14,10 +14,6 @@ public class APWebView {
 
     public String getUrl() {
         return url;
-    }
-
-    public void loadUrl(String url) {
-        this.url = url;
     }
 
     /** Records a script the module runs in the page. */

@@ -37,16 +37,6 @@ public class ExtensionManager {
         }
     }
 
-    public static void unregister(Object extension) {
-        Object old;
-        synchronized (REGISTERED) {
-            old = REGISTERED.remove(extension.getClass());
-        }
-        if (old instanceof Extension) {
-            ((Extension) old).onFinalized();
-        }
-    }
-
     /** Host side: drops every registration (e.g. between tests). */
     public static void reset() {
         List<Object> all = snapshot();
