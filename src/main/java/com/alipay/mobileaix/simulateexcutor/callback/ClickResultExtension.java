@@ -21,8 +21,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * JSAPI postClickResult: the page's simulate script reports a click it ran,
- * {invokeUUID, result:{success, errMsg, data}}. Only registered clicks are answered, each once, through
+ * JSAPI postClickResult: the page's simulate script reports a click or input it ran,
+ * {invokeUUID, result:{success, errMsg, data}}. Only registered actions are answered, each once, through
  * the callback SimulateExecutorDataCenter cached for the invokeUUID.
  */
 @MpaasClassInfo(BundleName = "android-phone-wallet-mobileaixedgemining", ExportJarName = "unknown", Level = "base-component", Product = "端内容理解")

@@ -230,6 +230,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
             callBack.result(false,MAEMConstant.INVALID_PARAM_NATIVE.getCode(), MAEMConstant.INVALID_PARAM_NATIVE.getMsg(),extParam);
             return;
         }
+        ClickResultExtension.registerUUID(actionId);
         // Called before the cache is fetched, so a page registered by the retry is found by the
         // lookup below.
         preVerifyAndRetry(pageId);

@@ -1,5 +1,6 @@
 package com.alipay.mobileaix.act.client;
 
+import static com.alipay.mobileaix.act.client.ActTestSupport.callJsApi;
 import static com.alipay.mobileaix.act.client.ActTestSupport.doActAction;
 import static com.alipay.mobileaix.act.client.ActTestSupport.json;
 import static com.alipay.mobileaix.act.client.ActTestSupport.sendActData;
@@ -11,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.ariver.app.HostContainer;
+import com.alibaba.ariver.app.HostPage;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.edgeagent.EdgeModelAgent;
@@ -19,6 +22,9 @@ import com.alipay.mobile.framework.component.ComponentService;
 import com.alipay.mobile.uep.event.UEPEvent;
 import com.alipay.mobileaix.TestHost;
 import com.alipay.mobileaix.act.common.ActConstant;
+import com.alipay.mobileaix.edgemining.EdgeMiningManager;
+import com.alipay.multiplatform.phone.xriver_integration_api.api.H5UtilsExtendService;
+import com.alipay.multiplatform.phone.xriver_integration_api.api.WebViewUtilsCompService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** ACT jobs E1-E4, started as the host starts them: the registered services, the JSAPI, the data broadcast. */
@@ -38,8 +45,13 @@ public class ActClientJobsTest {
     private ActManagerCPService act;
 
     @Before
-    public void setUp() {
-        TestHost.boot("mobileaix_edgemining_act_config", ACT_CONFIG);
+    public void setUp() throws Exception {
+        // each test has a new Application: edge mining (the page data the act uploads) starts again on it
+        Field inited = EdgeMiningManager.class.getDeclaredField("hasInited");
+        inited.setAccessible(true);
+        inited.set(EdgeMiningManager.getInstance(), false);
+        TestHost.boot("mobileaix_edgemining_act_config", ACT_CONFIG, "mobileaix_edge_mining_config", "{\"enabled\":true,\"domTasks\":[\"act_dom\"]}",
+            "act_dom", "{\"timing\":[\"PageReady\"],\"whitelist\":{\"" + APP + "\":{}}}");
         act = ComponentService.get(ActManagerCPService.class);
         broadcasts = new ActTestSupport.Broadcasts("MA_EM_ACT_STATUS_CHANGE_NOTIFY", "ACT_ERROR",
             ClientPluginManager.ACTION_PLUGIN_DATA);
@@ -109,6 +121,51 @@ public class ActClientJobsTest {
         Object[] finish = appCalls().get(appCalls().size() - 1);
         assertEquals("finishApp", finish[0]);
         assertEquals(APP, finish[2]);
+    }
+
+    /** E3: the edge's lone input_op runs on the app's page; the page's success report finishes it and its next DOM data goes up. */
+    @Test
+    public void inputOpFinishesOnThePagesReport() {
+        WebViewUtilsCompService web = new WebViewUtilsCompService();
+        ComponentService.register(WebViewUtilsCompService.class, web);
+        ComponentService.register(H5UtilsExtendService.class, new H5UtilsExtendService());
+        doActAction("startAct", command("start", "t-e3i",
+            "[{\"type\":\"open_app_off_screen_op\",\"params\":\"{\\\"targetAppId\\\":\\\"" + APP + "\\\"}\"}]"));
+        HostPage page = HostContainer.openPage(HostContainer.startApp(APP, true, null), "https://example.com/input.html");
+        HostContainer.createRender(null, page, null);
+        HostContainer.pageResume(page);
+        HostContainer.pageLoaded(page);
+        JSONObject context = callJsApi(page, "getEdgeMiningConfig",
+            json("{\"appId\":\"" + APP + "\"}").fluentPut("url", page.getPageURI())).getJSONObject("context");
+        postDom(page, context, "before input");
+        assertTrue(waitFor(() -> lastEdgeRequestHas("before input")));
+
+        sendActData("edge", json("{\"result\":{\"success\":true},\"opList\":[{\"type\":\"input_op\","
+            + "\"params\":\"{\\\"x\\\":1,\\\"y\\\":2,\\\"w\\\":4,\\\"h\\\":4,\\\"text\\\":\\\"abc\\\"}\"}]}"));
+        assertTrue(waitFor(() -> !web.getPendingActions().isEmpty()));
+        WebViewUtilsCompService.ActionBatch batch = web.getPendingActions().get(0);
+        assertEquals("input", batch.actions.get(0).getString("actionType"));
+        JSONObject report = json("{\"result\":{\"success\":true}}").fluentPut("invokeUUID", batch.actionId);
+        assertEquals(Boolean.TRUE, callJsApi(page, "postClickResult", report).getBoolean("success"));
+        postDom(page, context, "after input");
+        assertTrue(waitFor(() -> lastEdgeRequestHas("after input")));
+
+        sendActData("edge", json("{\"result\":{\"success\":true},\"opList\":[{\"type\":\"end_op\"}]}"));
+        assertTrue(waitFor(() -> !act.isActRunning()));
+    }
+
+    private static void postDom(HostPage page, JSONObject context, String text) {
+        JSONObject dom = json("{\"success\":true,\"isFirstScreen\":true,\"extra\":{\"scope\":{\"text\":[\"position\"]}},"
+            + "\"content\":{\"text\":[{\"sz\":\"12px\",\"pos\":{\"x\":1,\"y\":2,\"w\":3,\"h\":4}}]}}");
+        dom.getJSONObject("extra").put("url", page.getPageURI());
+        dom.getJSONObject("content").getJSONArray("text").getJSONObject(0).put("txt", text);
+        dom.put("context", context);
+        callJsApi(page, "postEdgeMining", dom);
+    }
+
+    private static boolean lastEdgeRequestHas(String text) {
+        List<EdgeModelAgent.Request> requests = EdgeModelAgent.getInstance().getRequests();
+        return !requests.isEmpty() && String.valueOf(requests.get(requests.size() - 1).data).contains(text);
     }
 
     /** E4: host events become act errors: going to background uploads the error to the edge and stops. */

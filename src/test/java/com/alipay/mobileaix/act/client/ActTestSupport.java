@@ -67,7 +67,11 @@ class ActTestSupport {
     /** Calls a JSAPI from a page of a mini-program and returns its answer. */
     static JSONObject callJsApi(String name, JSONObject params) {
         HostApp app = HostContainer.startApp("2021000000000001", true, null);
-        HostPage page = HostContainer.openPage(app, "https://example.com/index.html");
+        return callJsApi(HostContainer.openPage(app, "https://example.com/index.html"), name, params);
+    }
+
+    /** Calls a JSAPI from the given page and returns its answer (waiting for an asynchronous one). */
+    static JSONObject callJsApi(HostPage page, String name, JSONObject params) {
         final AtomicReference<JSONObject> answer = new AtomicReference<JSONObject>();
         BridgeDispatcher.dispatch(page, name, params, new BridgeCallback() {
             @Override
@@ -75,6 +79,9 @@ class ActTestSupport {
                 answer.set(response);
             }
         });
+        if (answer.get() == null) {
+            waitFor(() -> answer.get() != null);
+        }
         return answer.get();
     }
 
