@@ -31,6 +31,7 @@ import com.alipay.mobile.nebulax.engine.api.extensions.page.model.PageFinishedCo
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public class HostContainer {
     private static final Map<String, HostApp> APPS = new ConcurrentHashMap<String, HostApp>();
@@ -157,8 +158,17 @@ public class HostContainer {
         ExtensionManager.invoke(PageFinishedPoint.class, page, p -> p.onPageFinish(context));
     }
 
+    /**
+     * A page's fragment pauses (FragmentPausePoint). An anonymous class, not a lambda: a lambda's type
+     * loads Fragment, whose lifecycle interfaces this build's class path lacks.
+     */
     public static void fragmentPause(final Page page, final Fragment fragment) {
-        ExtensionManager.invoke(FragmentPausePoint.class, page, p -> p.onPause(page, fragment));
+        ExtensionManager.invoke(FragmentPausePoint.class, page, new Consumer<FragmentPausePoint>() {
+            @Override
+            public void accept(FragmentPausePoint p) {
+                p.onPause(page, fragment);
+            }
+        });
     }
 
     /** Render creation (PageCreateRenderPoint); answers the first render an extension returns, else the page's own. */

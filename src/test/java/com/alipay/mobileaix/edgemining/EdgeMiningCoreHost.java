@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class EdgeMiningCoreHost {
     public static final String CONFIG = "{\"enabled\":true,\"lowDeviceControl\":true,\"pageTextDataEnabled\":true,"
-            + "\"domTasks\":[\"dom_task\"],\"snapShotTasks\":[\"snap_task\",\"snap_task2\"],"
+            + "\"domTasks\":[\"dom_task\",\"all_task\"],\"snapShotTasks\":[\"snap_task\",\"snap_task2\"],"
             + "\"nativeTasks\":[\"native_task\"],\"cubeTasks\":[\"cube_task\"]}";
 
     public static void boot() throws Exception {
@@ -31,6 +31,7 @@ public class EdgeMiningCoreHost {
         ComponentService.register(H5UtilsExtendService.class, new H5UtilsExtendService());
         TestHost.boot("mobileaix_edge_mining_config", CONFIG,
                 "dom_task", "{\"subTaskName\":\"domSub\",\"timing\":[\"PageReady\",\"PageDisappear\"],\"whitelist\":{\"app1\":{}}}",
+                "all_task", "{\"timing\":[\"PageDisappear\"],\"scope\":\"AllScreen\",\"whitelist\":{\"app2\":{}}}",
                 "snap_task", "{\"subTaskName\":\"snapSub\",\"timing\":[\"PageReady\",\"PageInstant\"],\"homeEnabled\":true,\"whitelist\":{\"app1\":{}}}",
                 "snap_task2", "{\"subTaskName\":\"snapSub2\",\"timing\":[\"PageReady\"],\"homeEnabled\":true,\"whitelist\":{\"app1\":{}}}",
                 "native_task", "{\"subTaskName\":\"natSub\",\"timing\":[\"PageDisappear\"],\"maxTextLen\":5,\"whitelist\":{\"*\":{\"pages\":[\"NativeTestActivity\"]}}}",

@@ -84,6 +84,9 @@ public class AppxMiningUtils {
         JSONObject pageConfig = miningData.getJSONObject("context");
         if (pageConfig == null) {
             pageConfig = pageConfigMap.get(key);
+            if (pageConfig != null) {
+                miningData.put("context", pageConfig);
+            }
         } else {
             pageConfigMap.put(key, pageConfig);
         }

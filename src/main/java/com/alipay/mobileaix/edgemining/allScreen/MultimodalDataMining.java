@@ -12,9 +12,9 @@ import com.alipay.mobileaix.edgemining.indexingalipay.JSONUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 @MpaasClassInfo(BundleName = "android-phone-wallet-mobileaixedgemining", ExportJarName = "unknown", Level = "base-component", Product = "端内容理解")
 public class MultimodalDataMining {
@@ -31,8 +31,8 @@ public class MultimodalDataMining {
     }
 
     public MultimodalDataMining() {
-        pageAllDataMap = Collections.synchronizedMap(new WeakHashMap<>());
-        totalTextLenRec = Collections.synchronizedMap(new WeakHashMap<>());
+        pageAllDataMap = Collections.synchronizedMap(new HashMap<>());
+        totalTextLenRec = Collections.synchronizedMap(new HashMap<>());
     }
 
     public void cacheMiningData(Object spaceObjectInfo, Page page) {

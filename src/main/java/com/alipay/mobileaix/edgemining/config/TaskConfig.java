@@ -10,7 +10,8 @@ import java.util.List;
  * Range: apps in whitelist (key "*" for every app; an entry's "pages" list narrows it to urls or page
  * names containing one of them), apps whose name or description hold one of keywords; never the apps of
  * blacklist. timing lists the timings the task runs at; scope ("FirstScreen" / "AllScreen") which
- * disappear list a DOM task's scene goes to; fatigueInterval (seconds) the least time between two
+ * disappear list a DOM task's scene goes to; allScreenMode ("increment" / "full") how an all-screen
+ * task's posts are cached; fatigueInterval (seconds) the least time between two
  * extractions of one page by the task.
  */
 @MpaasClassInfo(BundleName = "android-phone-wallet-mobileaixedgemining", ExportJarName = "unknown", Level = "base-component", Product = "端内容理解")
@@ -18,6 +19,7 @@ public class TaskConfig {
     private String subTaskName;
     private List<String> timing;
     private String scope;
+    private String allScreenMode;
     private boolean popup;
     private boolean homeEnabled;
     private JSONObject whitelist;
@@ -52,6 +54,14 @@ public class TaskConfig {
 
     public void setScope(String scope) {
         this.scope = scope;
+    }
+
+    public String getAllScreenMode() {
+        return allScreenMode;
+    }
+
+    public void setAllScreenMode(String allScreenMode) {
+        this.allScreenMode = allScreenMode;
     }
 
     public boolean isPopup() {

@@ -196,7 +196,10 @@ public abstract class EdgeMiningService {
         }
     }
 
-    /** Request params plus, for the matched tasks: scenes, subScenes per timing, sceneMap, timing list. */
+    /**
+     * Request params plus, for the matched tasks: scenes, subScenes per timing, sceneMap, timing list,
+     * and the all-screen tasks' allScreenMode ("increment" where none gives one).
+     */
     protected JSONObject buildContext(JSONObject params, List<String> matched) {
         JSONObject context = new JSONObject();
         context.putAll(params);
@@ -208,6 +211,7 @@ public abstract class EdgeMiningService {
         Set<String> timings = new LinkedHashSet<String>();
         Map<String, String> sceneMap = new HashMap<String, String>();
         int maxTotalTextLen = 0;
+        String allScreenMode = null;
         for (String taskId : matched) {
             TaskConfig config = taskConfigMap.get(taskId);
             sceneMap.put(taskId, config.getSubTaskName());
@@ -228,6 +232,9 @@ public abstract class EdgeMiningService {
             if (config.getTiming().contains("PageDisappear")) {
                 if ("AllScreen".equals(config.getScope())) {
                     allScreen.add(taskId);
+                    if (allScreenMode == null) {
+                        allScreenMode = config.getAllScreenMode();
+                    }
                 } else {
                     firstScreen.add(taskId);
                 }
@@ -245,6 +252,7 @@ public abstract class EdgeMiningService {
         context.put("scenes", scenes);
         context.put("timing", new ArrayList<String>(timings));
         context.put("expType", allScreen.isEmpty() ? "FirstScreen" : "AllScreen");
+        context.put("allScreenMode", allScreenMode != null ? allScreenMode : "increment");
         if (maxTotalTextLen > 0) {
             context.put("maxTotalTextLen", maxTotalTextLen);
         }

@@ -38,7 +38,7 @@ public class EdgeMiningCoreAllScreenTest {
 
     /** A page's post: its config context echoed, first-screen text. */
     private JSONObject post(HostPage page, String text) {
-        JSONObject config = service.getDomMiningConfig(JSONObject.parseObject("{\"appId\":\"app1\",\"isTinyApp\":false}")
+        JSONObject config = service.getDomMiningConfig(JSONObject.parseObject("{\"isTinyApp\":false}").fluentPut("appId", page.getApp().getAppId())
                 .fluentPut("url", page.getPageURI()).fluentPut("pageToken", page.getPageData().getPageToken()));
         JSONObject data = JSONObject.parseObject("{\"success\":true,\"isFirstScreen\":true,"
                 + "\"extra\":{\"scope\":{\"text\":[\"position\"]}},"
@@ -60,6 +60,67 @@ public class EdgeMiningCoreAllScreenTest {
         JSONObject text = cache.getCurrPageTextData(page.getPageData().getPageToken());
         assertEquals("[\"first\",\"second\"]", JSONObject.toJSONString(text.get("text_txt")));
         assertEquals("[\"(1,2,3,4)\",\"(1,2,3,4)\"]", JSONObject.toJSONString(text.get("text_pos")));
+    }
+
+    /** C5: the cached page text stays while the process runs, whatever the garbage collector does. */
+    @Test
+    public void pageTextCacheOutlivesGarbageCollection() {
+        HostPage page = HostContainer.openPage(HostContainer.startApp("app1", false, null), "https://a/kept");
+        MultimodalDataMiningCPService cache = ComponentService.get(MultimodalDataMiningCPService.class);
+        // as the page's bridge delivers it: parsed from text, so nothing else holds its page token
+        cache.cacheMiningData(JSONObject.parseObject(post(page, "kept").toJSONString()), page);
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+        }
+        assertNotNull(cache.getCurrPageTextData(page.getPageData().getPageToken()));
+    }
+
+    /** Records the DOM task delivers from now on. */
+    private BlockingQueue<JSONObject> records() {
+        final BlockingQueue<JSONObject> records = new ArrayBlockingQueue<JSONObject>(8);
+        service.getIndexingAlipayTask().registerDataCallBack(new MiningDataCallBack() {
+            @Override
+            public void onMiningDataReceived(JSONObject miningData) {
+                records.add(miningData);
+            }
+        });
+        return records;
+    }
+
+    /** A page of the app with its render created (the page's mining decided), as the container opens it. */
+    private static HostPage renderedPage(String appId, String url) {
+        HostPage page = HostContainer.openPage(HostContainer.startApp(appId, false, null), url);
+        HostContainer.createRender(null, page, null);
+        return page;
+    }
+
+    /** C6: an all-screen task's increments, posted through postEdgeMining, are the PageDisappear record's content. */
+    @Test
+    public void allScreenIncrementsMakeTheDisappearRecord() throws Exception {
+        BlockingQueue<JSONObject> records = records();
+        HostPage page = renderedPage("app2", "https://a/all");
+        BridgeDispatcher.dispatch(page, "postEdgeMining", post(page, "part one"), null);
+        BridgeDispatcher.dispatch(page, "postEdgeMining", post(page, "part two"), null);
+        HostContainer.pageExit(page);
+        JSONObject disappear = records.poll(5, TimeUnit.SECONDS);
+        assertNotNull(disappear);
+        assertEquals("PageDisappear", disappear.getString("timing"));
+        String content = disappear.getJSONObject("content").toJSONString();
+        assertTrue(content, content.contains("part one") && content.contains("part two"));
+    }
+
+    /** H2: a post without context is delivered with the config the page got at render creation. */
+    @Test
+    public void postWithoutContextTakesTheRenderConfig() throws Exception {
+        BlockingQueue<JSONObject> records = records();
+        HostPage page = renderedPage("app1", "https://a/bare");
+        JSONObject data = post(page, "bare post");
+        data.remove("context");
+        BridgeDispatcher.dispatch(page, "postEdgeMining", data, null);
+        JSONObject ready = records.poll(5, TimeUnit.SECONDS);
+        assertNotNull(ready);
+        assertEquals("PageReady", ready.getString("timing"));
+        assertTrue(ready.getJSONObject("content").toJSONString().contains("bare post"));
     }
 
     /**

@@ -33,7 +33,7 @@ public class EdgeMiningCoreH5UtilsTest {
         assertSame(app, utils.getTopApp());
         // the tracked (resumed) page wins over the app's active page until it pauses
         assertSame(first, utils.getTopPage());
-        utils.onPause(first, null);
+        HostContainer.fragmentPause(first, null);
         assertSame(second, utils.getTopPage());
 
         // an app model without info falls back to the app database
