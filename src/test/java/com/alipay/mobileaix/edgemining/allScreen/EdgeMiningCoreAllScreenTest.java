@@ -1,6 +1,5 @@
 package com.alipay.mobileaix.edgemining.allScreen;
 
-import com.alibaba.ariver.app.HostApp;
 import com.alibaba.ariver.app.HostContainer;
 import com.alibaba.ariver.app.HostPage;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -129,16 +128,8 @@ public class EdgeMiningCoreAllScreenTest {
      */
     @Test
     public void pageTimingHooksSendPostedData() throws Exception {
-        final BlockingQueue<JSONObject> records = new ArrayBlockingQueue<JSONObject>(8);
-        service.getIndexingAlipayTask().registerDataCallBack(new MiningDataCallBack() {
-            @Override
-            public void onMiningDataReceived(JSONObject miningData) {
-                records.add(miningData);
-            }
-        });
-        HostApp app = HostContainer.startApp("app1", false, null);
-        HostPage page = HostContainer.openPage(app, "https://a/timing");
-        HostContainer.createRender(null, page, null);
+        BlockingQueue<JSONObject> records = records();
+        HostPage page = renderedPage("app1", "https://a/timing");
         JSONObject data = post(page, "hello timing");
         final JSONObject[] answer = new JSONObject[1];
         assertTrue(BridgeDispatcher.dispatch(page, "postEdgeMining", data, new BridgeCallback() {
