@@ -122,7 +122,7 @@ public class IAUtil {
             }
 
             DomContext domContext = JSON.toJavaObject(context1, DomContext.class);
-            if (extra2.containsKey("url")) {
+            if (extra2 != null && extra2.containsKey("url")) {
                 url = extra2.getString("url");
             }
 
@@ -222,7 +222,7 @@ public class IAUtil {
             resultJson.put("needUEP", needUEP);
 
             JSONObject scope = null;
-            if (extra2.containsKey("scope")) {
+            if (extra2 != null && extra2.containsKey("scope")) {
                 scope = (JSONObject) extra2.get("scope");
                 Map<String, String[]> scopeMap = new HashMap<>();
                 for (Iterator it = scope.entrySet().iterator(); it.hasNext(); ) {
@@ -282,7 +282,7 @@ public class IAUtil {
             }
 
             //添加popupScenes
-            List popupScenes = (List) subScenes.get("popupScenes");
+            List popupScenes = subScenes != null ? (List) subScenes.get("popupScenes") : null;
             Set<String> popupSet = null;
             if (popupScenes != null) {
                 popupSet = new HashSet<>(popupScenes);
@@ -291,7 +291,7 @@ public class IAUtil {
             // Scene lists pass through a HashSet, so duplicates are dropped and the order of the
             // output array is not fixed. Only the PageReady and PageInstant branches log the
             // chosen scenes. A timing outside these three values gets an empty scene array.
-            if (TextUtils.equals(domContext.getTiming(), "PageReady")) {
+            if (subScenes != null && TextUtils.equals(domContext.getTiming(), "PageReady")) {
                 List pageReadyScenesList = ((List) subScenes.get("pageReadyScenes"));
                 Set<String> pageReadyScenes = new HashSet<>(pageReadyScenesList);
                 if (containsPopup && popupSet != null) {
@@ -342,7 +342,7 @@ public class IAUtil {
                 resultJson.put("sceneMap", new HashMap<>());
             }
 
-            if (extra2.containsKey("maxTextLen")) {
+            if (extra2 != null && extra2.containsKey("maxTextLen")) {
                 resultJson.put("maxTextLen", extra2.get("maxTextLen"));
             } else {
                 // The default per-item text length reported when "extra" has no "maxTextLen" is
@@ -478,7 +478,7 @@ public class IAUtil {
                 if (obj != null) {
                     if (scope.size() > 0) {
                         for (String keyItem : scope) {
-                            String keyChildSub = keySub + "_" + keyItem;
+                            String keyChildSub = (keySub + "_" + keyItem).replaceAll("disabled", "edt");
                             // "clk" lists hold Booleans, defaulting to false when the element has
                             // no such key. All other keys hold Strings.
                             if (TextUtils.equals(keyItem, "clk")) {
@@ -538,7 +538,7 @@ public class IAUtil {
                                 }
                                 if (list != null) {
                                     list.add(value);
-                                    rawJson.put(keyChildSub.replaceAll("disabled", "edt"), list);
+                                    rawJson.put(keyChildSub, list);
                                 }
                             }
                         }
@@ -809,16 +809,17 @@ public class IAUtil {
                 }
             }
             containSumCost = 0;
+            containsNum = 0;
             if (nativeCostMap.containsKey("sf_cost_sum")) {
                 containSumCost = nativeCostMap.get("sf_cost_sum");
             }
-            if (nativeCostMap.containsKey("num")) {
-                containsNum = nativeCostMap.get("num");
+            if (nativeCostMap.containsKey("sf_num")) {
+                containsNum = nativeCostMap.get("sf_num");
             }
             containSumCost = containSumCost + sensiCost;
             nativeCostMap.put("sf_cost_sum", containSumCost);
             containsNum = containsNum + 1;
-            nativeCostMap.put("num", containsNum);
+            nativeCostMap.put("sf_num", containsNum);
             nativeCostMap.put("sf_cost_aver", containSumCost / containsNum);
         }
 
@@ -1008,7 +1009,7 @@ public class IAUtil {
             totalContent.put("title", title);
         }
         JSONObject scope = null;
-        if (rawExtra.containsKey("scope")) {
+        if (rawExtra != null && rawExtra.containsKey("scope")) {
             scope = (JSONObject) rawExtra.get("scope");
         }
 
@@ -1141,16 +1142,17 @@ public class IAUtil {
         totalContent.put("text", contentObj);
 
         long containSumCost = 0;
+        containsNum = 0;
         if (domCostMap.containsKey("sf_cost_sum")) {
             containSumCost = domCostMap.get("sf_cost_sum");
         }
-        if (domCostMap.containsKey("num")) {
-            containsNum = domCostMap.get("num");
+        if (domCostMap.containsKey("sf_num")) {
+            containsNum = domCostMap.get("sf_num");
         }
         containSumCost = containSumCost + sensiCost;
         domCostMap.put("sf_cost_sum", containSumCost);
         containsNum = containsNum + 1;
-        domCostMap.put("num", containsNum);
+        domCostMap.put("sf_num", containsNum);
         domCostMap.put("sf_cost_aver", containSumCost / containsNum);
     }
 
@@ -1350,7 +1352,7 @@ public class IAUtil {
                         Matcher sensiMatched = Pattern.compile(regex).matcher(rawSentenceTmp);
                         if (sensiMatched.find()) {
                             // the first matching rule decides the result
-                            result = rawSentenceTmp.replaceAll(sensiMatched.group(0), replaceStr);
+                            result = rawSentenceTmp.replace(sensiMatched.group(0), replaceStr);
                             EdgeMiningUtil.logEdgeMiningSensiData(appId, headerInfo.getString("url"), headerInfo.getString("appVersion"), headerInfo.getString("pageType"), headerInfo.getString("appName"), title, regex);
                             return result;
                         }
@@ -1418,7 +1420,7 @@ public class IAUtil {
      */
     private static Set<String> getAllKeys(String key, JSONObject upScope, JSONArray array) {
         Set<String> keys = new HashSet<>();
-        JSONArray temp = upScope.getJSONArray(key);
+        JSONArray temp = upScope != null ? upScope.getJSONArray(key) : null;
 
         if (temp != null && temp.size() > 0) {
             for (Iterator scopeIterator = temp.iterator(); scopeIterator.hasNext(); ) {

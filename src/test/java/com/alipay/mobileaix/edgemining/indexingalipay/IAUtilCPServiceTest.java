@@ -117,4 +117,42 @@ public class IAUtilCPServiceTest {
         assertEquals(Arrays.asList("Coupon"), extra.get("text_txt"));
         assertEquals(Arrays.asList("b-1"), extra.get("text_bid"));
     }
+
+    /** A record without extra block or sub scenes keeps its content; a match with "+" is replaced as text; each input keeps its flag. */
+    @Test
+    public void formatKeepsRecordWithoutExtraOrSubScenes() {
+        List<JSONObject> filters = EdgeMiningManager.getCachedConfig().getSensiFilters();
+        EdgeMiningManager.getCachedConfig().setSensiFilters(Collections.singletonList(
+                JSONObject.parseObject("{\"replace\":\"***\",\"rules\":[\"\\\\+86 ?1[0-9]{10}\"]}")));
+        try {
+            JSONObject info = IndexingAlipayTaskTest.domInfo("u");
+            JSONObject data = info.getJSONObject("data");
+            data.remove("extra");
+            data.getJSONObject("content").put("text", JSONObject.parseArray("[{\"txt\":\"call +86 13812345678\"}]"));
+            data.getJSONObject("content").put("input", JSONObject.parseArray("[{\"disabled\":true},{\"disabled\":false}]"));
+
+            JSONObject record = service.format(info, new JSONObject());
+            assertArrayEquals(new String[0], (String[]) record.get("scenes"));
+            assertEquals(Arrays.asList("call ***"), record.getJSONObject("content").get("text_txt"));
+            assertEquals(Arrays.asList("false", "true"), record.getJSONObject("content").get("input_edt"));
+        } finally {
+            EdgeMiningManager.getCachedConfig().setSensiFilters(filters);
+        }
+    }
+
+    /** Cached native and DOM results count each result once in their average cost; a DOM result without extra block is merged. */
+    @Test
+    public void cachesAverageCostPerResultAndMergeDomWithoutExtra() {
+        service.cachedNativeData(nativeData("{\"text\":[{\"txt\":\"one\"}]}"));
+        JSONObject second = nativeData("{\"text\":[{\"txt\":\"two\"}]}");
+        second.put("cost", 30);
+        assertEquals(20L, service.cachedNativeData(second).getLongValue("cost"));
+
+        IAUtil.clearDomMiningDataCache();
+        IAUtil.cachedDomData(JSONObject.parseObject("{\"success\":true,\"cost\":10,\"content\":{\"text\":[{\"txt\":\"one\"}]}}"), 500, null);
+        JSONObject dom = IAUtil.cachedDomData(JSONObject.parseObject("{\"success\":true,\"cost\":30,\"content\":{\"text\":[{\"txt\":\"two\"}]}}"), 500, null);
+        assertEquals(20L, dom.getLongValue("cost"));
+        assertEquals(Arrays.asList("one", "two"), dom.getJSONObject("content").getJSONObject("text").get("txt"));
+        IAUtil.clearDomMiningDataCache();
+    }
 }
