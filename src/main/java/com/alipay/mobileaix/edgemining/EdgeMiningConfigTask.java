@@ -21,14 +21,17 @@ class EdgeMiningConfigTask implements Runnable {
 
     @Override
     public void run() {
-        // Any throw, including one from a null result at the log line, is swallowed, and the
-        // callback is then never invoked.
+        // A throw, including one from a null result at the log line, is logged and answered with a
+        // disabled config, as a lookup without tasks is.
         try {
             JSONObject result = edgeMiningManager.getCubeEdgeMiningConfig();
             Log.i("Active_MiningEdgeMiningManager", "getEdgeMiningConfig" + result.toJSONString());
             callBack.onResult(result);
         } catch (Throwable exception) {
-            LoggerFactory.getTraceLogger().error("Active_MiningEdgeMiningManager", "task process failed");
+            LoggerFactory.getTraceLogger().error("Active_MiningEdgeMiningManager", "task process failed", exception);
+            JSONObject result = new JSONObject();
+            result.put("enabled", false);
+            callBack.onResult(result);
         }
     }
 }

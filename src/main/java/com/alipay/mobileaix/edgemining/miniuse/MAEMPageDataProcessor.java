@@ -69,6 +69,7 @@ public class MAEMPageDataProcessor {
         // Created before the null check so that CONFIG_EXCEPTION is still delivered through the
         // callback.
         taskManager = new MAEMTaskManager(callback);
+        isNeedCollectMiniUseDom = isNeedCollectAppxDom = isNeedCollectNativeDom = isNeedCollectSnapshot = isNeedCollectFullDom = false;
         if (config == null) {
             taskManager.taskCompleted(false, MAEMPageDataConstant.CONFIG_EXCEPTION);
             return;

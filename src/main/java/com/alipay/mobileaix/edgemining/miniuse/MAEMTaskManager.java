@@ -181,7 +181,7 @@ public class MAEMTaskManager {
         if (changeQuickRedirect == null || !PatchProxy.proxy(resultData, this, changeQuickRedirect, "7", MAEdgeMiningPageData.class, Void.TYPE).isSupported) {
             // mCallbackInvoked ensures the callback fires at most once. It runs while this
             // manager's monitor is held, so it should not wait for other tasks to report in.
-            if (!this.mCallbackInvoked) {
+            if (!this.mCallbackInvoked && this.mCallback != null) {
                 this.mCallbackInvoked = true;
                 this.mCallback.result(true, null, resultData);
             }
@@ -190,7 +190,7 @@ public class MAEMTaskManager {
 
     private void handleFailedResult(MAEdgeMiningError errorInfo, MAEdgeMiningPageData resultData) {
         if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{errorInfo, resultData, MAEdgeMiningError.class, MAEdgeMiningPageData.class, Void.TYPE}, this, changeQuickRedirect, "6").isSupported) {
-            if (!this.mCallbackInvoked) {
+            if (!this.mCallbackInvoked && this.mCallback != null) {
                 this.mCallbackInvoked = true;
                 this.mCallback.result(false, errorInfo, resultData);
             }

@@ -208,7 +208,7 @@ public class ScreenshotHelper {
 
         // 如果没有视图需要绘制，直接返回结果
         if (mapResults.isEmpty() && surfaceResults.isEmpty() && whiteListViewResults.isEmpty() && listener != null) {
-            listener.onScreenshot(finalBitmap);
+            listener.onScreenshot(decorViewBitmap);
             return ;
         }
 

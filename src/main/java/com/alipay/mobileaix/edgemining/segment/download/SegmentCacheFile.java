@@ -173,7 +173,7 @@ public class SegmentCacheFile {
 
   final void unLock() {
     ReentrantLock fileLock = sFileLocks.get(mConfigKey);
-    if (fileLock != null) {
+    if (fileLock != null && fileLock.isHeldByCurrentThread()) {
       fileLock.unlock();
     }
   }
