@@ -104,6 +104,8 @@ public class MAEMSimulateManager$2 implements com.alipay.dexaop.stub.java.lang.R
                 }
             } catch (Throwable e) {
                 LoggerFactory.getTraceLogger().error("SimulateManager", e);
+                this.callBack.result(false, MAEMConstant.EXECUTION_EXCEPTION.getCode(),
+                        MAEMConstant.EXECUTION_EXCEPTION.getMsg() + "::" + e, null);
             }
         }
 

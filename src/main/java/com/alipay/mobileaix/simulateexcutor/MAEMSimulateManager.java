@@ -433,17 +433,18 @@ public class MAEMSimulateManager {
                 return result;
             }
             App app = EdgeMiningH5Utils.getTopApp();
-            // App lists are matched against the top app's id. Both app checks return
-            // NO_APP_PERMISSION, so their order only changes the log line.
+            // App lists are matched against the top app's id; with no top app only a whitelist
+            // refuses. Both app checks return NO_APP_PERMISSION, so their order only changes the
+            // log line.
             List<String> bApps = sceneConfig.getBapp();
-            if(bApps!=null && bApps.contains(app.getAppId())){
+            if(bApps!=null && bApps.contains(app != null ? app.getAppId() : null)){
                 result.put("errorCode", MAEMConstant.NO_APP_PERMISSION.getCode());
                 result.put("errorMsg", MAEMConstant.NO_APP_PERMISSION.getMsg());
                 LoggerFactory.getTraceLogger().info(TAG, "appBlackList verification failed");
                 return result;
             }
             List<String> wApps = sceneConfig.getWapp();
-            if(wApps!=null && !wApps.contains(app.getAppId())){
+            if(wApps!=null && !wApps.contains(app != null ? app.getAppId() : null)){
                 result.put("errorCode", MAEMConstant.NO_APP_PERMISSION.getCode());
                 result.put("errorMsg", MAEMConstant.NO_APP_PERMISSION.getMsg());
                 LoggerFactory.getTraceLogger().info(TAG, "appWhiteList verification failed");
@@ -530,14 +531,14 @@ public class MAEMSimulateManager {
             }
             App app = EdgeMiningH5Utils.getTopApp();
             List<String> bApps = sceneConfig.getBapp();
-            if(bApps!=null && bApps.contains(app.getAppId())){
+            if(bApps!=null && bApps.contains(app != null ? app.getAppId() : null)){
                 result.put("errorCode", MAEMConstant.NO_APP_PERMISSION.getCode());
                 result.put("errorMsg", MAEMConstant.NO_APP_PERMISSION.getMsg());
                 LoggerFactory.getTraceLogger().info(TAG, "appBlackList verification failed");
                 return result;
             }
             List<String> wApps = sceneConfig.getWapp();
-            if(wApps!=null && !wApps.contains(app.getAppId())){
+            if(wApps!=null && !wApps.contains(app != null ? app.getAppId() : null)){
                 result.put("errorCode", MAEMConstant.NO_APP_PERMISSION.getCode());
                 result.put("errorMsg", MAEMConstant.NO_APP_PERMISSION.getMsg());
                 LoggerFactory.getTraceLogger().info(TAG, "appWhiteList verification failed");
@@ -621,6 +622,8 @@ public class MAEMSimulateManager {
             DomSimulateExecutor.getInstance().clickWithPageId(scene, pageId, param, callBack);
         }catch (Exception e){
             LoggerFactory.getTraceLogger().error(TAG, e);
+            callBack.result(false, MAEMConstant.EXECUTION_EXCEPTION.getCode(),
+                    MAEMConstant.EXECUTION_EXCEPTION.getMsg()+"::"+e, null);
         }
     }
 
@@ -643,6 +646,8 @@ public class MAEMSimulateManager {
             DomSimulateExecutor.getInstance().scrollWithPageId(scene, pageId, scrollParam, callBack);
         }catch (Exception e){
             LoggerFactory.getTraceLogger().error(TAG, e);
+            callBack.result(false, MAEMConstant.EXECUTION_EXCEPTION.getCode(),
+                    MAEMConstant.EXECUTION_EXCEPTION.getMsg()+"::"+e, null);
         }
     }
 
@@ -665,6 +670,8 @@ public class MAEMSimulateManager {
             DomSimulateExecutor.getInstance().inputWithPageId(scene, pageId, inputParam, callBack);
         }catch (Exception e){
             LoggerFactory.getTraceLogger().error(TAG, e);
+            callBack.result(false, MAEMConstant.EXECUTION_EXCEPTION.getCode(),
+                    MAEMConstant.EXECUTION_EXCEPTION.getMsg()+"::"+e, null);
         }
     }
 
@@ -863,9 +870,9 @@ public class MAEMSimulateManager {
                         JSONObject degrade = actXConfigObject.getJSONObject("degrade");
                         String appId = param.getAppId();
                         String opName = param.getName();
-                        if(degrade!=null && appId.length()>0 && degrade.containsKey(appId)) {
+                        if(degrade!=null && !TextUtils.isEmpty(appId) && degrade.containsKey(appId)) {
                             JSONArray degradeOpList = degrade.getJSONArray(appId);
-                            if(degradeOpList!=null && opName.length()>0 && degradeOpList.contains(opName)) {
+                            if(degradeOpList!=null && !TextUtils.isEmpty(opName) && degradeOpList.contains(opName)) {
                                 LoggerFactory.getTraceLogger().info(TAG, "ActX is degrade, op: " + param.getName());
                                 callBack.result(false, Integer.parseInt(ActConstant.UNKNOWN_FAILED.getCode()),
                                         "ActX is degrade, op: " + param.getName(), null);

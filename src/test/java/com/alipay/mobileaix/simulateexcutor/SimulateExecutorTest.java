@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.component.ComponentService;
+import com.alipay.mobile.nebula.webview.APWebView;
 import com.alipay.mobileaix.TestHost;
 import com.alipay.mobileaix.edgemining.EdgeMiningDataCenter;
 import com.alipay.mobileaix.edgemining.EdgeMiningManager;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -292,6 +294,17 @@ public class SimulateExecutorTest {
         assertError(MAEMConstant.EXECUTION_EXCEPTION);
         pagePosts("postClickResult", clickId, true, null);
         answers.assertNone();
+
+        // the page's web view is gone (collected) while its token is still registered: the click is answered
+        DomSimulateExecutor.getInstance().registerView(token, new APWebView("https://m.example.com/gone.html"));
+        WeakReference<APWebView> gone = SimulateExecutorDataCenter.getInstance().getWebViewCache().get(token);
+        for (int i = 0; i < 50 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
+        DomSimulateExecutor.getInstance().clickWithPageId("ACT", token, new ClickParam(), answers);
+        assertError(MAEMConstant.EVENT_DISPATCH_EXCEPTION);
     }
 
     @Test

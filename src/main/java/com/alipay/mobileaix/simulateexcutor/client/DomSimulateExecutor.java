@@ -153,7 +153,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
             WeakReference<APWebView> webViewWeakReference = viewMap.get(pageId);
             if (webViewWeakReference != null) {
                 // The weak reference may already be cleared. A null webView then reaches
-                // doActAction, which returns without calling callBack.
+                // doActAction, which reports EVENT_DISPATCH_EXCEPTION to callBack.
                 APWebView webView = webViewWeakReference.get();
                 Map<String, JSONObject> actionParams = new HashMap<>();
                 actionParams.put("click",params);
@@ -429,9 +429,10 @@ public class DomSimulateExecutor implements ISimulateExecutor {
      */
     private void doActAction(final String actionType, APWebView webView, Map<String, JSONObject> params, final SimulateExecutorCallBack callback) {
         // The first argument is the action id, despite the parameter name. If it is empty or the
-        // web view has been collected, this returns without calling callback.
+        // web view has been collected, this reports EVENT_DISPATCH_EXCEPTION and returns.
         if (TextUtils.isEmpty(actionType) || null == webView) {
             LoggerFactory.getTraceLogger().info(TAG, "actionId or webView is empty");
+            callback.result(false, MAEMConstant.EVENT_DISPATCH_EXCEPTION.getCode(), MAEMConstant.EVENT_DISPATCH_EXCEPTION.getMsg(), null);
             return;
         }
         List<JSONObject> actionList = new ArrayList<>();
