@@ -272,13 +272,15 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 	 * The status goes to ACT_ENDED first, so callbacks fired by actExecuter.stop see
 	 * isActRunning() as false. hasStart is reset so the next cloud render start wires things up
 	 * again, and beginTime is reset so the next updateContext restarts the clock. actExecuter is
-	 * stopped but kept; isOnPayStart is not touched here.
+	 * stopped but kept; isOnPayStart is not touched here. A pending WAITING_AMPEACK stop is
+	 * cancelled so it cannot fire into a later act.
 	 */
 	final void stopAct(boolean normal) {
 		synchronized (this) {
 			try {
 				LoggerFactory.getTraceLogger().info(TAG, "stopAct");
 
+				ActThreadHelper.removeCallBacksAndMessages("WAITING_AMPEACK");
 				onStatusChange(ACT_ENDED);
 				if (actExecuter != null) {
 					actExecuter.stop(normal);
@@ -1357,14 +1359,18 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 
 	/**
 	 * Reconnect needs both executeOnBg and consultParams in taskInfo, and executeOnBg must be
-	 * "true" or "1". An end whose first op is end_op never reconnects. An empty op list throws
-	 * inside the try and counts as no reconnect.
+	 * "true" or "1". An end whose first op is end_op never reconnects. An empty or missing op list
+	 * counts as no reconnect, because connectAmpe opens the app with the first op's params.
 	 */
 	private boolean connectThenExecute(ActServerResponse actServerResponse) {
 		try {
 			if (actServerResponse != null && actServerResponse.getTaskInfo() != null
 				&& actServerResponse.getTaskInfo().containsKey("executeOnBg")
 				&& actServerResponse.getTaskInfo().containsKey("consultParams")) {
+
+				if (actServerResponse.getOpList() == null || actServerResponse.getOpList().isEmpty()) {
+					return false;
+				}
 
 				// an end command whose first op is end_op does not reconnect
 				if (actServerResponse.getStatus().equals("end")

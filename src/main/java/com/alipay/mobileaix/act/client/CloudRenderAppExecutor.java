@@ -159,14 +159,13 @@ public class CloudRenderAppExecutor implements AppExecutor{
                             isACRConnected += 1;
                             isFirstFrameSuccess.set(true);
                             // A pending openAndShow or showApp call completes here through a
-                            // second showApp. Otherwise, ACT_init is sent before the buffered
+                            // second showApp. Either way, ACT_init is sent before the buffered
                             // messages so the edge receives its init first.
                             if (isOpenAndShow) {
                                 showApp();
-                            } else {
-                                sendInitInfoToEdge();
-                                sendUnUploadMessages();
                             }
+                            sendInitInfoToEdge();
+                            sendUnUploadMessages();
                             // This config forces a show even without a show request. Combined with
                             // isOpenAndShow, showApp then runs twice.
                             if ("true".equals(EdgeMiningUtil.getConfig("act_showapp"))) {
@@ -264,7 +263,7 @@ public class CloudRenderAppExecutor implements AppExecutor{
             ActUtils.reportLog("connect_retry", errorMsg + "|" + connectRetryNum, ActManager.getInstance().getActTaskId());
         } else {
             if (maxRetry > 0 && connectRetryNum >= maxRetry) {
-                LoggerFactory.getTraceLogger().info(TAG, "failed：" + data.toJSONString() + "closeApp, retry >" + maxRetry);
+                LoggerFactory.getTraceLogger().info(TAG, "failed：" + errorMsg + "closeApp, retry >" + maxRetry);
                 ActUtils.reportLog("connect_retry_reachlimit", errorMsg + "|" + connectRetryNum, ActManager.getInstance().getActTaskId());
                 connectRetryNum = 0;
             }
@@ -983,7 +982,8 @@ public class CloudRenderAppExecutor implements AppExecutor{
 
     /**
      * Returns an empty object when acrConfig is missing or any step throws; callers then merge
-     * nothing. Mode 1 with the given size is reported when either dimension is non-zero.
+     * nothing. Mode 1 with the given size is reported when both dimensions are non-zero, as open
+     * and showApp use it.
      */
     public static JSONObject getACRInfo(JSONObject params) {
         if (changeQuickRedirect != null) {
@@ -1005,7 +1005,7 @@ public class CloudRenderAppExecutor implements AppExecutor{
             JSONObject acrInfoParams = new JSONObject();
             acrInfoParams.put("appName", acrConfig.getString("appName"));
             acrInfoParams.put("bizName", acrConfig.getString("bizName"));
-            if (inputWidth == 0 && inputHeight == 0) {
+            if (inputWidth == 0 || inputHeight == 0) {
                 acrInfoParams.put("resolutionMode", 0);
             } else {
                 acrInfoParams.put("resolutionMode", 1);
@@ -1088,13 +1088,17 @@ public class CloudRenderAppExecutor implements AppExecutor{
                 LoggerFactory.getTraceLogger().info(TAG, "not open executeOnBg mode, do nothing");
                 return;
             }
-            if (unUploaedList != null && unUploaedList.size() > 0) {
-                LoggerFactory.getTraceLogger().info(TAG, "sendUnUploadMessages:" + unUploaedList.size());
-                for (JSONObject msg : unUploaedList) {
-                    LoggerFactory.getTraceLogger().info(TAG, "send unUploadMsg:" + msg.toJSONString());
-                    acrBridge.sendMessageToCloudBiz(msg);
+            // Under the same lock as sendMessageToEdge, so no message is added while the buffer is
+            // flushed and cleared.
+            synchronized (this) {
+                if (unUploaedList != null && unUploaedList.size() > 0) {
+                    LoggerFactory.getTraceLogger().info(TAG, "sendUnUploadMessages:" + unUploaedList.size());
+                    for (JSONObject msg : unUploaedList) {
+                        LoggerFactory.getTraceLogger().info(TAG, "send unUploadMsg:" + msg.toJSONString());
+                        acrBridge.sendMessageToCloudBiz(msg);
+                    }
+                    unUploaedList.clear();
                 }
-                unUploaedList.clear();
             }
 
         } catch (Throwable e) {

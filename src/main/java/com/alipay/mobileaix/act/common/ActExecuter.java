@@ -449,7 +449,7 @@ public class ActExecuter implements OpExcuteCallBack, MiningDataCallBack {
       }
       // A scroll error does not abort the task. It only leaves scrollRes false, and the pending
       // scroll timer then reports OPSCROLL_FAILED.
-      if ("scroll_op".equals(operationData.getType())) {
+      if (operationData != null && "scroll_op".equals(operationData.getType())) {
         scrollRes = false;
       } else {
         exceptionCallBack.onException(actError);

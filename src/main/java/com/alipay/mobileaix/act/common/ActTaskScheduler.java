@@ -78,6 +78,13 @@ public class ActTaskScheduler {
                 JSONObject action = new JSONObject();
                 JSONObject actionParams = new JSONObject();
                 String opParam = op.getParams();
+                // As in single mode, a click, scroll or input without params is reported; it is left
+                // out of the batch.
+                if (TextUtils.isEmpty(opParam) && ("click_op".equals(op.getType())
+                        || "scroll_op".equals(op.getType()) || "input_op".equals(op.getType()))) {
+                    excuteCallBack.onOpError(op, ActConstant.OPPARAM_INVALID);
+                    continue;
+                }
                 switch (op.getType() == null ? "" : op.getType()) {
                     case "click_op":
                         LoggerFactory.getTraceLogger().info(TAG, "CLICK_OP");

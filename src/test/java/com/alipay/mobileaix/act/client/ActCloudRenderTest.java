@@ -35,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** ACT by cloud render, jobs F1-F4: the host's cloud-render service is played by RecordingAcrService. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +222,38 @@ public class ActCloudRenderTest {
             reported |= item.msg.contains("stage=connect_retry_reachlimit") && item.msg.contains("lost\"}|1}");
         }
         assertTrue(reported);
+    }
+
+    /** Mended: a connect error without payload at the retry limit still closes the cloud view. */
+    @Test
+    public void connectErrorWithoutPayloadAtLimitCloses() {
+        doActAction("startAct", command("start", "t-crn", CONSULT, OPEN));
+        acr.fromCloud("ACR_CONNECT_ERROR", json("{\"reason\":\"lost\"}"));
+        assertTrue(waitFor(() -> acr.calls.contains("onDestroy:true")));
+        acr.calls.clear();
+        acr.fromCloud("ACR_CONNECT_ERROR", null);
+        assertTrue(waitFor(() -> acr.calls.contains("onDestroy:true")));
+    }
+
+    /** Mended: after an open-and-show the first frame still sends ACT_init to the edge. */
+    @Test
+    public void openAndShowSendsInitOnFirstFrame() {
+        doActAction("startAct", command("start", "t-oas", CONSULT, OPEN.replace("open_app_off_screen_op", "open_and_show_op")));
+        acr.fromCloud("ACR_FIRST_FRAME", null);
+        assertEquals("ACT_init", acr.sent.get(0).getString("action"));
+    }
+
+    /** Mended: the stop that waits for the edge's ack after an error is dropped when the act ends, so the next act keeps running. */
+    @Test
+    public void ackWaitDoesNotStopTheNextAct() throws InterruptedException {
+        doActAction("startAct", command("start", "t-ack1", CONSULT, OPEN));
+        ComponentService.get(ActEventCenterCPService.class).onEdgeError(ActConstant.OPEXCUTE_FAILED);
+        doActAction("stopAct", command("reset", "t-ack1", null, "[]"));
+        assertTrue(waitFor(() -> acr.calls.contains("onDestroy:true")));
+        doActAction("startAct", command("start", "t-ack2", CONSULT, OPEN));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Thread.sleep(300);
+        assertTrue(act.isActRunning());
     }
 
     /** Mended: opening without consult params fails as an invalid cloud-render config. */

@@ -16,15 +16,18 @@ import com.alibaba.ariver.permission.view.LocalPermissionDialog;
 import com.alibaba.ariver.permission.view.PermissionPermitListener;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.torchlog.event.TorchClickEvent;
+import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.edgeagent.EdgeModelAgent;
 import com.alipay.mobile.framework.component.ComponentService;
 import com.alipay.mobileaix.TestHost;
 import com.alipay.mobileaix.act.client.ActEventCenterCPService;
+import com.alipay.mobileaix.act.client.ActManager;
 import com.alipay.mobileaix.act.client.ActManagerCPService;
 import com.alipay.mobileaix.act.common.bean.ActEdgeResponse;
 import com.alipay.mobileaix.act.common.bean.ActError;
 import com.alipay.mobileaix.act.common.interceptor.SEAuthDialogInterceptor;
 import com.alipay.mobileaix.act.common.util.ActUtilsCPService;
+import com.alipay.mobileaix.simulateexcutor.MAEMSimulateManager;
 import com.alipay.multiplatform.phone.ariver_api.api.ProxyProviderCompService;
 import com.alipay.multiplatform.phone.xriver_integration_api.api.WebViewUtilsCompService;
 
@@ -37,8 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -257,6 +263,9 @@ public class ActCommonJobsTest {
         doActAction("postUserAuth", JSONObject.parseObject("{\"result\":\"同意\",\"extInfo\":{\"同意\":[{\"params\":\"{}\"}]}}"));
         assertTrue(waitFor(() -> !act.isActRunning()));
         assertTrue(uploadedError(ActConstant.OPTYPE_INVALID));
+        synchronized (ActManager.getInstance()) {
+            // the stop runs on a worker thread: the next start waits until its teardown is done
+        }
 
         EdgeModelAgent.getInstance().clear();
         doActAction("startAct", command("start", "t-batch"));
@@ -265,6 +274,39 @@ public class ActCommonJobsTest {
             + "{\"params\":\"{}\"}]");
         assertTrue(waitFor(() -> !act.isActRunning()));
         assertTrue(uploadedError(ActConstant.OPTYPE_INVALID));
+    }
+
+    /** Mended: a click without params inside a batch is reported as invalid params, as a lone one is. */
+    @Test
+    public void batchOpWithoutParamsIsReported() {
+        doActAction("startAct", command("start", "t-batch-np"));
+        String token = resumedPage("https://example.com/h.html").getPageData().getPageToken();
+        edgeAnswers(token, "[{\"type\":\"click_op\"},"
+            + "{\"type\":\"click_op\",\"params\":\"{\\\"x\\\":1,\\\"y\\\":2,\\\"w\\\":4,\\\"h\\\":4}\"}]");
+        assertTrue(waitFor(() -> !act.isActRunning()));
+        assertTrue(uploadedError(ActConstant.OPPARAM_INVALID));
+    }
+
+    /** Mended: after a caller's callback throws on the shared waiting thread, later actions still get their answer. */
+    @Test
+    public void waitingThreadServesAgainAfterAThrow() throws Exception {
+        Field cached = MAEMSimulateManager.class.getDeclaredField("simulateConfig");
+        cached.setAccessible(true);
+        Object before = cached.get(MAEMSimulateManager.getInstance());
+        ConfigService.putConfig("mobileaix_simulate_config", "{\"enabled\":true,\"scenes\":{\"assist\":{\"level\":1}}}");
+        Map<String, Object> sleep = new HashMap<String, Object>();
+        sleep.put("type", "sleep_op");
+        AtomicReference<Thread> failed = new AtomicReference<Thread>();
+        MAEMSimulateManager.getInstance().doAction("assist", sleep, (success, code, msg, extra) -> {
+            failed.set(Thread.currentThread());
+            throw new IllegalStateException("caller failed");
+        });
+        assertTrue(waitFor(() -> failed.get() != null));
+        failed.get().join(5000);
+        AtomicReference<Integer> answer = new AtomicReference<Integer>();
+        MAEMSimulateManager.getInstance().doAction("assist", sleep, (success, code, msg, extra) -> answer.set(code));
+        assertTrue(waitFor(() -> answer.get() != null));
+        cached.set(MAEMSimulateManager.getInstance(), before);
     }
 
     /** Mended: a new page restarts the page-stay timeout instead of inheriting the previous page's. */

@@ -166,7 +166,8 @@ public class ActThreadHelper {
     }
 
     /**
-     * Only logs the throwable with the thread name and does not rethrow it.
+     * Logs the throwable with the thread name and does not rethrow it. The dead thread's handler
+     * leaves the map, so the next post under that name starts a fresh thread.
      */
     public static class MobileAixUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -180,6 +181,10 @@ public class ActThreadHelper {
         public void uncaughtException(Thread thread, Throwable paramThrowable) {
             String threadName = (thread == null ? "null" : thread.getName());
             LoggerFactory.getTraceLogger().error(TAG, "UncaughtException threadName is " + threadName, paramThrowable);
+            Handler handler = sHandlers.get(mHandlerName);
+            if (handler != null && handler.getLooper().getThread() == thread) {
+                sHandlers.remove(mHandlerName, handler);
+            }
         }
     }
 

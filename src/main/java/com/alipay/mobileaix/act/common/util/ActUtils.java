@@ -647,7 +647,7 @@ public class ActUtils {
             return true;
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().info(TAG, "" + e);
-            return true;
+            return false;
         }
     }
 
