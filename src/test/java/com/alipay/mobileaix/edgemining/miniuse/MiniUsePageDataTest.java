@@ -24,6 +24,7 @@ import com.alipay.mobile.framework.component.ComponentService;
 import com.alipay.mobileaix.TestHost;
 import com.alipay.mobileaix.edgemining.EdgeMiningDataCenter;
 import com.alipay.mobileaix.edgemining.EdgeMiningManager;
+import com.alipay.mobileaix.edgemining.h5Extension.EdgeMiningH5Utils;
 import com.alipay.mobileaix.edgemining.miniuse.Constant.MAEMPageDataConstant;
 import com.alipay.mobileaix.edgemining.miniuse.bean.MAEdgeMiningError;
 import com.alipay.mobileaix.edgemining.miniuse.bean.MAEdgeMiningPageData;
@@ -207,6 +208,8 @@ public class MiniUsePageDataTest {
         inited.setAccessible(true);
         inited.set(EdgeMiningManager.getInstance(), false);
         EdgeMiningDataCenter.isNewAppxChannelForH5 = false;
+        // a page that an earlier test class's JSAPI calls left tracked is not this test's top page
+        new EdgeMiningH5Utils().setNode(null);
         boot("{\"enabled\":true,\"newMiningEnabled\":true,\"domTasks\":[\"mu_dom_task\"]}",
                 "mu_dom_task", "{\"timing\":[\"PageReady\"],\"whitelist\":{\"" + APP_ID + "\":{}}}");
         ComponentService.register(WebViewUtilsCompService.class, new WebViewUtilsCompService());
