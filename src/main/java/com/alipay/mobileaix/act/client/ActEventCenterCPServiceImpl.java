@@ -49,12 +49,12 @@ public class ActEventCenterCPServiceImpl implements ActEventCenterCPService {
       }
    }
 
-   public void onUepEvent(UEPEvent uEPEvent) {
+   public void onUepEvent(UEPEvent uepEvent) {
       ChangeQuickRedirect changeQuickRedirect = ActEventCenterCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect != null && PatchProxy.proxy(uEPEvent, this, changeQuickRedirect, "2", UEPEvent.class, Void.TYPE).isSupported) {
+      if (changeQuickRedirect != null && PatchProxy.proxy(uepEvent, this, changeQuickRedirect, "2", UEPEvent.class, Void.TYPE).isSupported) {
          return;
       }
-      this.actEventCenter.onUepEvent(uEPEvent);
+      this.actEventCenter.onUepEvent(uepEvent);
    }
 
    public void onEdgeError(ActError actError) {

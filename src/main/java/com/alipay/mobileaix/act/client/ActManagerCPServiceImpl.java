@@ -43,10 +43,10 @@ public class ActManagerCPServiceImpl implements ActManagerCPService {
       }
    }
 
-   public void onStop(boolean z) {
+   public void onStop(boolean normal) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(Boolean.valueOf(z), this, changeQuickRedirect, "21", Boolean.TYPE, Void.TYPE).isSupported) {
-         this.actManager.onStop(z);
+      if (changeQuickRedirect == null || !PatchProxy.proxy(Boolean.valueOf(normal), this, changeQuickRedirect, "21", Boolean.TYPE, Void.TYPE).isSupported) {
+         this.actManager.onStop(normal);
       }
    }
 
@@ -84,17 +84,17 @@ public class ActManagerCPServiceImpl implements ActManagerCPService {
       }
    }
 
-   public void onServerDataReceived(JSONObject jSONObject) {
+   public void onServerDataReceived(JSONObject data) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(jSONObject, this, changeQuickRedirect, "19", JSONObject.class, Void.TYPE).isSupported) {
-         this.actManager.onServerDataReceived(jSONObject);
+      if (changeQuickRedirect == null || !PatchProxy.proxy(data, this, changeQuickRedirect, "19", JSONObject.class, Void.TYPE).isSupported) {
+         this.actManager.onServerDataReceived(data);
       }
    }
 
-   public void onCubeDataReceived(JSONObject jSONObject) {
+   public void onCubeDataReceived(JSONObject data) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(jSONObject, this, changeQuickRedirect, "13", JSONObject.class, Void.TYPE).isSupported) {
-         this.actManager.onCubeDataReceived(jSONObject);
+      if (changeQuickRedirect == null || !PatchProxy.proxy(data, this, changeQuickRedirect, "13", JSONObject.class, Void.TYPE).isSupported) {
+         this.actManager.onCubeDataReceived(data);
       }
    }
 
@@ -144,50 +144,50 @@ public class ActManagerCPServiceImpl implements ActManagerCPService {
     * Overload of onException(ActError). An argument whose static type is ActError binds to the
     * other overload; this one takes everything else, under a different redirect id.
     */
-   public void onException(Object obj) {
+   public void onException(Object error) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(obj, this, changeQuickRedirect, "17", Object.class, Void.TYPE).isSupported) {
-         this.actManager.onException(obj);
+      if (changeQuickRedirect == null || !PatchProxy.proxy(error, this, changeQuickRedirect, "17", Object.class, Void.TYPE).isSupported) {
+         this.actManager.onException(error);
       }
    }
 
-   public boolean isSupportAct(JSONObject jSONObject) {
+   public boolean isSupportAct(JSONObject params) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
       if (changeQuickRedirect != null) {
-         PatchProxyResult proxy = PatchProxy.proxy(jSONObject, this, changeQuickRedirect, "10", JSONObject.class, Boolean.TYPE);
+         PatchProxyResult proxy = PatchProxy.proxy(params, this, changeQuickRedirect, "10", JSONObject.class, Boolean.TYPE);
          if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
          }
       }
-      return this.actManager.isSupportAct(jSONObject);
+      return this.actManager.isSupportAct(params);
    }
 
-   public boolean postUserAuth(JSONObject jSONObject) {
+   public boolean postUserAuth(JSONObject param) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
       if (changeQuickRedirect != null) {
-         PatchProxyResult proxy = PatchProxy.proxy(jSONObject, this, changeQuickRedirect, "23", JSONObject.class, Boolean.TYPE);
+         PatchProxyResult proxy = PatchProxy.proxy(param, this, changeQuickRedirect, "23", JSONObject.class, Boolean.TYPE);
          if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
          }
       }
-      return this.actManager.postUserAuth(jSONObject);
+      return this.actManager.postUserAuth(param);
    }
 
-   public boolean postDeviceAuth(JSONObject jSONObject) {
+   public boolean postDeviceAuth(JSONObject param) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
       if (changeQuickRedirect != null) {
-         PatchProxyResult proxy = PatchProxy.proxy(jSONObject, this, changeQuickRedirect, "22", JSONObject.class, Boolean.TYPE);
+         PatchProxyResult proxy = PatchProxy.proxy(param, this, changeQuickRedirect, "22", JSONObject.class, Boolean.TYPE);
          if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
          }
       }
-      return this.actManager.postDeviceAuth(jSONObject);
+      return this.actManager.postDeviceAuth(param);
    }
 
-   public void onDeviceDataReceived(JSONObject jSONObject) {
+   public void onDeviceDataReceived(JSONObject deviceData) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(jSONObject, this, changeQuickRedirect, "14", JSONObject.class, Void.TYPE).isSupported) {
-         this.actManager.onDeviceDataReceived(jSONObject);
+      if (changeQuickRedirect == null || !PatchProxy.proxy(deviceData, this, changeQuickRedirect, "14", JSONObject.class, Void.TYPE).isSupported) {
+         this.actManager.onDeviceDataReceived(deviceData);
       }
    }
 
@@ -202,17 +202,17 @@ public class ActManagerCPServiceImpl implements ActManagerCPService {
       return this.actManager.getActSessionId();
    }
 
-   public boolean sendMsgToAmpe(String str, JSONObject jSONObject) {
+   public boolean sendMsgToAmpe(String msgType, JSONObject msgData) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
       if (changeQuickRedirect != null) {
          // With two arguments, the values, then their types, then the return type are packed into
          // one array in that order.
-         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, jSONObject, String.class, JSONObject.class, Boolean.TYPE}, this, changeQuickRedirect, "25");
+         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{msgType, msgData, String.class, JSONObject.class, Boolean.TYPE}, this, changeQuickRedirect, "25");
          if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
          }
       }
-      return this.actManager.sendMsgToAmpe(str, jSONObject);
+      return this.actManager.sendMsgToAmpe(msgType, msgData);
    }
 
    public String getActTaskId() {
@@ -251,12 +251,12 @@ public class ActManagerCPServiceImpl implements ActManagerCPService {
       }
    }
 
-   public void setScreenResolution(int i, int i2) {
+   public void setScreenResolution(int width, int height) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{Integer.valueOf(i), Integer.valueOf(i2), Integer.TYPE, Integer.TYPE, Void.TYPE}, this, changeQuickRedirect, "26").isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{Integer.valueOf(width), Integer.valueOf(height), Integer.TYPE, Integer.TYPE, Void.TYPE}, this, changeQuickRedirect, "26").isSupported) {
          // Unlike the other methods, this calls the static ActManager.setScreenResolution, so it
          // does not depend on actManager having been assigned.
-         ActManager.setScreenResolution(i, i2);
+         ActManager.setScreenResolution(width, height);
       }
    }
 
@@ -271,10 +271,10 @@ public class ActManagerCPServiceImpl implements ActManagerCPService {
       return this.actManager.isKeepAmpeAlive();
    }
 
-   public void onPayStart(boolean z) {
+   public void onPayStart(boolean isOnPayStart) {
       ChangeQuickRedirect changeQuickRedirect = ActManagerCPServiceImpl.changeQuickRedirect;
-      if (changeQuickRedirect == null || !PatchProxy.proxy(Boolean.valueOf(z), this, changeQuickRedirect, "18", Boolean.TYPE, Void.TYPE).isSupported) {
-         this.actManager.onPayStart(z);
+      if (changeQuickRedirect == null || !PatchProxy.proxy(Boolean.valueOf(isOnPayStart), this, changeQuickRedirect, "18", Boolean.TYPE, Void.TYPE).isSupported) {
+         this.actManager.onPayStart(isOnPayStart);
       }
    }
 }
