@@ -60,8 +60,8 @@ public class AcrServiceBridge {
     /**
      * The returned view may be null. The log line guards for it, and callers need to as well.
      */
-    public ViewGroup createAntCloudRender(Context context, String appId, String rtcType, String renderType, IMessage messageHandler) {
-        ViewGroup result = getAcrSerVice().createAntCloudRender(context, appId, rtcType, renderType, messageHandler);
+    public ViewGroup createAntCloudRender(Context context, String rtcType, String renderType, String viewId, IMessage messageHandler) {
+        ViewGroup result = getAcrSerVice().createAntCloudRender(context, rtcType, renderType, viewId, messageHandler);
         LoggerFactory.getTraceLogger().info(TAG, "createAntCloudRender - result: " + (result != null ? result.toString() : "null"));
         return result;
     }
@@ -75,8 +75,8 @@ public class AcrServiceBridge {
         LoggerFactory.getTraceLogger().info(TAG, "getTid - result: " + result);
         return result;
     }
-    public IsSupportAcrResult isSupportCloudRender(String appId, String rtcType, String renderType) {
-        IsSupportAcrResult result = getAcrSerVice().isSupportCloudRender(appId, rtcType, renderType);
+    public IsSupportAcrResult isSupportCloudRender(String appName, String bizName, String containerAppId) {
+        IsSupportAcrResult result = getAcrSerVice().isSupportCloudRender(appName, bizName, containerAppId);
         LoggerFactory.getTraceLogger().info(TAG, "isSupportCloudRender - result: " + (result != null ? result.toString() : "null"));
         return result;
     }
@@ -195,7 +195,7 @@ public class AcrServiceBridge {
     /**
      * Unlike the other forwarders, this overload does not log its result.
      */
-    public IsSupportAcrResult isSupportCloudRender(String appId, String RTCType, String renderType, InitCallback initCallback) {
-        return getAcrSerVice().isSupportCloudRender(appId,RTCType,renderType,initCallback);
+    public IsSupportAcrResult isSupportCloudRender(String appName, String bizName, String containerAppId, InitCallback initCallback) {
+        return getAcrSerVice().isSupportCloudRender(appName,bizName,containerAppId,initCallback);
     }
 }
