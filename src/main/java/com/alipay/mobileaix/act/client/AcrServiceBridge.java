@@ -129,7 +129,7 @@ public class AcrServiceBridge {
      * instance nor retries on a NoOp result.
      */
     public static JSONObject getACRInfos(Application application, JSONObject appInfo) {
-        JSONObject result = ((IACRService) ComponentService.get(IACRService.class)).getACRInfo(application, appInfo);
+        JSONObject result = ComponentService.get(IACRService.class).getACRInfo(application, appInfo);
         LoggerFactory.getTraceLogger().info(TAG, "getACRInfos - result: " + (result != null ? result.toString() : "null"));
         return result;
     }

@@ -44,7 +44,7 @@ public class ActDataCenter$ActDataReceiver$1 implements Runnable {
                     this.receiver.actDataCenter.dataCallBack.onServerDataReceived(serverResponse);
                 }
             } else {
-                ActEdgeResponse actEdgeResponse = (ActEdgeResponse) JSONObject.parseObject(act, ActEdgeResponse.class);
+                ActEdgeResponse actEdgeResponse = JSONObject.parseObject(act, ActEdgeResponse.class);
                 if (actEdgeResponse == null) {
                     LoggerFactory.getTraceLogger().error("#ACT#ActDataCenter", "parse edgeResponse failed");
                 } else {

@@ -162,7 +162,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 
 		ActEventCenter.getInstance().registerEventReceiver(this);
 		try {
-			ProxyProviderCompService proxyProviderCompService = (ProxyProviderCompService)ComponentService.get(
+			ProxyProviderCompService proxyProviderCompService = ComponentService.get(
 				ProxyProviderCompService.class);
 			// Permission dialogs for the "ACT" scene go through ActAuthDialogInterceptor. A
 			// failure is only logged, and the act still starts.
@@ -890,7 +890,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 			}
 		};
 
-		TaskScheduleService taskScheduleSrv = (TaskScheduleService)LauncherApplicationAgent.getInstance()
+		TaskScheduleService taskScheduleSrv = LauncherApplicationAgent.getInstance()
 			.getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
 		taskScheduleSrv.acquireExecutor(TaskScheduleService.ScheduleType.NORMAL).execute(errRunnable);
 
@@ -1020,7 +1020,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 			LoggerFactory.getTraceLogger().info(TAG, "mobileaix_gemini_edge_actis empty");
 			return false;
 		}
-		for (String domtask : (List<String>) (List) actConfig.getDomTasks()) {
+		for (String domtask : actConfig.getDomTasks()) {
 			if ((EdgeMiningService.taskMap != null && EdgeMiningService.taskMap.containsKey(domtask))
 				|| ActUtils.retryRegister(domtask, 1, actConfig)) {
 				continue;

@@ -340,12 +340,12 @@ public class CloudRenderAppExecutor implements AppExecutor{
                     return false;
                 }
                 //先检查consultParam中的acrConfig是否存在，如果有用里面的
-                JSONObject params2 = JSONObject.parseObject((String) context.getTaskInfo().get("consultParams"));
+                JSONObject params2 = JSONObject.parseObject(context.getTaskInfo().get("consultParams"));
                 JSONObject acrConfig = null;
                 if (params2 != null && params2.containsKey("acrConfig")) {
                     acrConfig = params2.getJSONObject("acrConfig");
                 } else {//走接口逻辑
-                    params2 = ActUtils.getConsultParams((String) context.getTaskInfo().get("bizType"));
+                    params2 = ActUtils.getConsultParams(context.getTaskInfo().get("bizType"));
                     acrConfig = params2 == null ? null : params2.getJSONObject("acrConfig");
                 }
                 if (acrConfig == null) {
@@ -475,7 +475,7 @@ public class CloudRenderAppExecutor implements AppExecutor{
                 }
                 String preAuthScene = "";
                 if (context.getTaskInfo().containsKey("preAuthScene")) {
-                    preAuthScene = (String) context.getTaskInfo().get("preAuthScene");
+                    preAuthScene = context.getTaskInfo().get("preAuthScene");
                     LoggerFactory.getTraceLogger().info(TAG, "get preAuthScene:" + preAuthScene);
                 }
                 LoggerFactory.getTraceLogger().info(TAG, "appName:" + appName + ",bizName:" + bizName);
