@@ -117,15 +117,15 @@ public class CloudRenderAppExecutor implements AppExecutor{
         acrBridge = new AcrServiceBridge();
         mRemoteMessage = new IMessage() {
             @Override
-            public boolean notifyMsg(String action, String mElementId, JSONObject data) {
+            public boolean notifyMsg(String action, String elementId, JSONObject data) {
                 if (changeQuickRedirect != null) {
-                    PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{action, mElementId, data, String.class, String.class, JSONObject.class, boolean.class}, this, changeQuickRedirect, "1");
+                    PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{action, elementId, data, String.class, String.class, JSONObject.class, boolean.class}, this, changeQuickRedirect, "1");
                     if (proxyResult.isSupported) {
                         return (Boolean) proxyResult.result;
                     }
                 }
                 try {
-                    LoggerFactory.getTraceLogger().info(TAG, "notifyMsg: action " + action + ", mElementId " + mElementId);
+                    LoggerFactory.getTraceLogger().info(TAG, "notifyMsg: action " + action + ", mElementId " + elementId);
                     switch (action) {
                         case "closeApp":
                             LoggerFactory.getTraceLogger().info(TAG, "ACTION_CLOSE_APP");
@@ -340,13 +340,13 @@ public class CloudRenderAppExecutor implements AppExecutor{
                     return false;
                 }
                 //先检查consultParam中的acrConfig是否存在，如果有用里面的
-                JSONObject params2 = JSONObject.parseObject(context.getTaskInfo().get("consultParams"));
+                JSONObject consultParams = JSONObject.parseObject(context.getTaskInfo().get("consultParams"));
                 JSONObject acrConfig = null;
-                if (params2 != null && params2.containsKey("acrConfig")) {
-                    acrConfig = params2.getJSONObject("acrConfig");
+                if (consultParams != null && consultParams.containsKey("acrConfig")) {
+                    acrConfig = consultParams.getJSONObject("acrConfig");
                 } else {//走接口逻辑
-                    params2 = ActUtils.getConsultParams(context.getTaskInfo().get("bizType"));
-                    acrConfig = params2 == null ? null : params2.getJSONObject("acrConfig");
+                    consultParams = ActUtils.getConsultParams(context.getTaskInfo().get("bizType"));
+                    acrConfig = consultParams == null ? null : consultParams.getJSONObject("acrConfig");
                 }
                 if (acrConfig == null) {
                     curErr = ActConstant.CLOUDRENDER_CONFIG_INVALID;
@@ -375,7 +375,7 @@ public class CloudRenderAppExecutor implements AppExecutor{
                     // Otherwise the preload "tid" is dropped so the local tid stays, and all other
                     // preload keys override the local ones.
                     if (context.isExecuteOnBg()) {//获取acrInfo
-                        JSONObject acrInfo = getACRInfo(params2);
+                        JSONObject acrInfo = getACRInfo(consultParams);
                         LoggerFactory.getTraceLogger().info(TAG, "before,acrInfo:" + acrInfo.toJSONString() + ",preloadInfo:" + preloadInfo.toJSONString());
 
                         if ("true".equals(EdgeMiningUtil.getConfig("use_local_acrinfo"))) {
@@ -414,8 +414,8 @@ public class CloudRenderAppExecutor implements AppExecutor{
                 // non-zero. The view is then built on the application context with resolution mode
                 // 1; otherwise a top activity is required and mode 0 is used.
                 if (inputHeight != 0 && inputWidth != 0) {
-                    Context mContext = LauncherApplicationAgent.getInstance().getApplicationContext();
-                    antCloudView = acrBridge.createAntCloudRender(mContext, "MRTC", "NATIVE", "actCloudView", mRemoteMessage);
+                    Context appContext = LauncherApplicationAgent.getInstance().getApplicationContext();
+                    antCloudView = acrBridge.createAntCloudRender(appContext, "MRTC", "NATIVE", "actCloudView", mRemoteMessage);
                     //3.setSize width height
                     acrBridge.setSize(inputWidth, inputHeight);
                     //4.setResolutionMode
@@ -915,13 +915,13 @@ public class CloudRenderAppExecutor implements AppExecutor{
                 return (int) proxyResult.result;
             }
         }
-        int statusbarSize = 0;
+        int size = 0;
         // Returns 0 when the named system dimension does not exist.
         int resourceId = context.getResources().getIdentifier(key, type, packageName);
         if (resourceId > 0) {
-            statusbarSize = context.getResources().getDimensionPixelSize(resourceId);
+            size = context.getResources().getDimensionPixelSize(resourceId);
         }
-        return statusbarSize;
+        return size;
     }
 
     public static Map<String, String> getClientContext() {
