@@ -1142,7 +1142,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 	 */
 	private void startWaitingAmpeInfo(String tag, int waitTime) {
 		LoggerFactory.getTraceLogger().info(TAG, "startWaitingAmpeInfo:" + waitTime);
-		Runnable waitClickDeviceAuth = new Runnable() {
+		Runnable waitAmpeAck = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1166,7 +1166,7 @@ public class ActManager implements ExceptionCallBack, DataCallBack, StatusCallBa
 				}
 			}
 		};
-		ActThreadHelper.postDelayed(waitClickDeviceAuth, tag, waitTime);
+		ActThreadHelper.postDelayed(waitAmpeAck, tag, waitTime);
 	}
 
 	/**
