@@ -419,7 +419,7 @@ public class CloudRenderAppExecutor implements AppExecutor{
                     //3.setSize width height
                     acrBridge.setSize(inputWidth, inputHeight);
                     //4.setResolutionMode
-                    acrBridge.setResolutionMode(1);
+                    acrBridge.setResolutionMode(AcrServiceBridge.RESOLUTION_MODE_EXACTLY);
                     LoggerFactory.getTraceLogger().info(TAG, "use setted width and height");
                 } else {
                     topActivity = LauncherApplicationAgent.getTopActivity();
@@ -457,7 +457,7 @@ public class CloudRenderAppExecutor implements AppExecutor{
                         acrBridge.setSize(width, height);
                     }
                     //4.setResolutionMode
-                    acrBridge.setResolutionMode(0);
+                    acrBridge.setResolutionMode(AcrServiceBridge.RESOLUTION_MODE_FIT);
                 }
 
                 LoggerFactory.getTraceLogger().info(TAG, "deliverBackToCloud:" + actConfig.getCloudRenderParam().isDeliverBackToCloud());
@@ -582,10 +582,10 @@ public class CloudRenderAppExecutor implements AppExecutor{
                 // The resolution mode passed to the app must match the one chosen in open: 1 when
                 // both a width and a height were set, otherwise 0.
                 if (inputHeight != 0 && inputWidth != 0) {
-                    bundle.putInt("acr_resolution_mode", 1);
+                    bundle.putInt("acr_resolution_mode", AcrServiceBridge.RESOLUTION_MODE_EXACTLY);
                     LoggerFactory.getTraceLogger().info(TAG, "RESOLUTION_MODE_EXACTLY");
                 } else {
-                    bundle.putInt("acr_resolution_mode", 0);
+                    bundle.putInt("acr_resolution_mode", AcrServiceBridge.RESOLUTION_MODE_FIT);
                     LoggerFactory.getTraceLogger().info(TAG, "RESOLUTION_MODE_FIT");
                 }
                 LauncherApplicationAgent.getInstance().getMicroApplicationContext().startApp("", "20002146", bundle);
@@ -1006,9 +1006,9 @@ public class CloudRenderAppExecutor implements AppExecutor{
             acrInfoParams.put("appName", acrConfig.getString("appName"));
             acrInfoParams.put("bizName", acrConfig.getString("bizName"));
             if (inputWidth == 0 || inputHeight == 0) {
-                acrInfoParams.put("resolutionMode", 0);
+                acrInfoParams.put("resolutionMode", AcrServiceBridge.RESOLUTION_MODE_FIT);
             } else {
-                acrInfoParams.put("resolutionMode", 1);
+                acrInfoParams.put("resolutionMode", AcrServiceBridge.RESOLUTION_MODE_EXACTLY);
                 acrInfoParams.put("width", inputWidth);
                 acrInfoParams.put("height", inputHeight);
             }
