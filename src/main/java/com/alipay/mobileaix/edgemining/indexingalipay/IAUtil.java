@@ -96,7 +96,7 @@ public class IAUtil {
                 return null;
             }
             JSONObject data = dataInfo.getJSONObject("data");
-            JSONObject context1 = dataInfo.getJSONObject("context");
+            JSONObject contextJson = dataInfo.getJSONObject("context");
             JSONObject resultJson = new JSONObject();
 
             if (data.containsKey("appInfo")) {
@@ -116,14 +116,14 @@ public class IAUtil {
                 scale = data.getJSONObject("scale");
             }
 
-            JSONObject extra2 = null;
+            JSONObject extra = null;
             if (data.containsKey("extra")) {
-                extra2 = data.getJSONObject("extra");
+                extra = data.getJSONObject("extra");
             }
 
-            DomContext domContext = JSON.toJavaObject(context1, DomContext.class);
-            if (extra2 != null && extra2.containsKey("url")) {
-                url = extra2.getString("url");
+            DomContext domContext = JSON.toJavaObject(contextJson, DomContext.class);
+            if (extra != null && extra.containsKey("url")) {
+                url = extra.getString("url");
             }
 
             appId = domContext.getAppId();
@@ -214,16 +214,16 @@ public class IAUtil {
 
             boolean needUEP = true;
             if (data.containsKey("context")) {
-                JSONObject context2 = data.getJSONObject("context");
-                if (context2 != null && context2.containsKey("needUEP")) {
-                    needUEP = context2.getBoolean("needUEP");
+                JSONObject dataContext = data.getJSONObject("context");
+                if (dataContext != null && dataContext.containsKey("needUEP")) {
+                    needUEP = dataContext.getBoolean("needUEP");
                 }
             }
             resultJson.put("needUEP", needUEP);
 
             JSONObject scope = null;
-            if (extra2 != null && extra2.containsKey("scope")) {
-                scope = (JSONObject) extra2.get("scope");
+            if (extra != null && extra.containsKey("scope")) {
+                scope = (JSONObject) extra.get("scope");
                 Map<String, String[]> scopeMap = new HashMap<>();
                 for (Iterator it = scope.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry entry = (Map.Entry) it.next();
@@ -342,8 +342,8 @@ public class IAUtil {
                 resultJson.put("sceneMap", new HashMap<>());
             }
 
-            if (extra2 != null && extra2.containsKey("maxTextLen")) {
-                resultJson.put("maxTextLen", extra2.get("maxTextLen"));
+            if (extra != null && extra.containsKey("maxTextLen")) {
+                resultJson.put("maxTextLen", extra.get("maxTextLen"));
             } else {
                 // The default per-item text length reported when "extra" has no "maxTextLen" is
                 // 100.
