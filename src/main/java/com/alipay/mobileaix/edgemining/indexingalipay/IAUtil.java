@@ -938,7 +938,7 @@ public class IAUtil {
      * totalDomInfo. A null rawData returns the cache unchanged. A result whose "success" is
      * missing or false is logged and gives null.
      */
-    public static JSONObject cachedDomData(JSONObject rawData, int keywordSearch, JSONObject context) {
+    public static JSONObject cachedDomData(JSONObject rawData, int maxTotalTextLen, JSONObject context) {
 
         boolean success = false;
         if (rawData == null) {
@@ -1028,7 +1028,7 @@ public class IAUtil {
                 if ("text".equals(key)) {
                     JSONArray textData = rawContent.getJSONArray("text");
                     if (textData != null && textData.size() > 0) {
-                        formatAndCacheText(key, textData, keywordSearch, headerInfo, title, containsNum, scope);
+                        formatAndCacheText(key, textData, maxTotalTextLen, headerInfo, title, containsNum, scope);
                     }
                 } else {
                     Object detailData = rawContent.get(key);
@@ -1053,10 +1053,10 @@ public class IAUtil {
 
     /**
      * Appends text attributes to the lists in domDataMap. Those same list objects are put into
-     * totalContent's "text" object, so both caches show every appended value. keywordSearch is the
+     * totalContent's "text" object, so both caches show every appended value. maxTotalTextLen is the
      * text-length limit, counted per call on trimmed, unfiltered text.
      */
-    private static void formatAndCacheText(String key, JSONArray array, int keywordSearch, JSONObject headerInfo, String title, long containsNum, JSONObject upScope) {
+    private static void formatAndCacheText(String key, JSONArray array, int maxTotalTextLen, JSONObject headerInfo, String title, long containsNum, JSONObject upScope) {
         if (array == null) {
             return;
         }
@@ -1105,7 +1105,7 @@ public class IAUtil {
                                     // The break only leaves the switch. Since the sum only grows,
                                     // later texts in this call are all skipped while their other
                                     // attributes are still appended.
-                                    if (sum > keywordSearch) {
+                                    if (sum > maxTotalTextLen) {
                                         break;
                                     }
                                     long sensiBeginTime = System.currentTimeMillis();
