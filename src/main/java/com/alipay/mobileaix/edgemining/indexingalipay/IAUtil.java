@@ -666,9 +666,9 @@ public class IAUtil {
         if (context != null && context.containsKey("pageName")) {
             pageName = context.getString("pageName");
         }
-        String currentOperator = null;
+        String spmId = null;
         if (context != null && context.containsKey("spmId")) {
-            currentOperator = context.getString("spmId");
+            spmId = context.getString("spmId");
         }
         JSONArray textData = null;
         if (rawContent != null && rawContent.containsKey("text")) {
@@ -716,7 +716,7 @@ public class IAUtil {
         JSONObject headerInfo = new JSONObject();
         headerInfo.put("appId", appId);
         headerInfo.put("url", pageName);
-        headerInfo.put("spmId", currentOperator);
+        headerInfo.put("spmId", spmId);
         headerInfo.put("pageType", "cube");
         headerInfo.put("appName", "");
         headerInfo.put("appVersion", "");
@@ -862,7 +862,7 @@ public class IAUtil {
             }
         }
 
-        List urlList = (List) nativeDataMap.get("text_bid");
+        List textBidList = (List) nativeDataMap.get("text_bid");
         extraData.put("text_txt", nativeDataMap.get("txtList"));
         extraData.put("text_pos", nativeDataMap.get("text_pos"));
         extraData.put("text_sz", nativeDataMap.get("text_sz"));
@@ -881,13 +881,13 @@ public class IAUtil {
         // When the text_bid list is non-empty, the snapshot is sent as a UEP event and
         // totalNativeInfo keeps its earlier content. Otherwise the snapshot is stored in
         // totalNativeInfo. Both paths share the same static extraData object.
-        if (urlList != null && urlList.size() > 0) {
+        if (textBidList != null && textBidList.size() > 0) {
             JSONObject lastedCache = new JSONObject();
             lastedCache.put("extraData", extraData);
             lastedCache.put("cost", nativeCostMap.get("averageCost"));
             lastedCache.put("sf_cost", nativeCostMap.get("sf_cost_aver"));
             lastedCache.put("pageName", pageName);
-            lastedCache.put("url", currentOperator);
+            lastedCache.put("url", spmId);
             lastedCache.put("appId", appId);
             lastedCache.put("maxTotalTextLen", maxTextLen);
             lastedCache.put("scenes", scenes);
@@ -902,7 +902,7 @@ public class IAUtil {
             totalNativeInfo.put("cost", nativeCostMap.get("averageCost"));
             totalNativeInfo.put("sf_cost", nativeCostMap.get("sf_cost_aver"));
             totalNativeInfo.put("pageName", pageName);
-            totalNativeInfo.put("url", currentOperator);
+            totalNativeInfo.put("url", spmId);
             totalNativeInfo.put("appId", appId);
             totalNativeInfo.put("maxTotalTextLen", maxTextLen);
             totalNativeInfo.put("scenes", scenes);
