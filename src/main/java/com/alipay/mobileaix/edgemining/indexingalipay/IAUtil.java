@@ -562,9 +562,9 @@ public class IAUtil {
             if (TextUtils.isEmpty(sz)) {
                 return defaultValue;
             }
-            String hm[] = sz.split("px");
-            if (hm.length > 0) {
-                return (int) Float.parseFloat(hm[0]) + "px";
+            String[] parts = sz.split("px");
+            if (parts.length > 0) {
+                return (int) Float.parseFloat(parts[0]) + "px";
             }
         } catch (Throwable e) {
             Log.e("MiningUtil", "", e);
@@ -581,9 +581,9 @@ public class IAUtil {
             if (TextUtils.isEmpty(fam)) {
                 return defaultValue;
             }
-            String hm[] = fam.split(",");
-            if (hm.length > 0) {
-                return hm[0].replaceAll("\\\\\"", "");
+            String[] parts = fam.split(",");
+            if (parts.length > 0) {
+                return parts[0].replaceAll("\\\\\"", "");
             }
         } catch (Throwable e) {
             Log.e("MiningUtil", "", e);
@@ -1172,8 +1172,8 @@ public class IAUtil {
         }
         Set<String> scopes = getAllKeys(key, scope, array);
         for (int i = 0; i < array.size(); i++) {
-            JSONObject imageJson = array.getJSONObject(i);
-            if (imageJson != null && scopes.size() > 0) {
+            JSONObject elementJson = array.getJSONObject(i);
+            if (elementJson != null && scopes.size() > 0) {
                 for (String keyItem : scopes) {
                     if ("pos".equals(keyItem)) {
                         if (domDataMap.containsKey(key + "_pos")) {
@@ -1183,16 +1183,16 @@ public class IAUtil {
                             domDataMap.put(key + "_pos", list);
                         }
                         if (list != null) {
-                            list.add(imageJson.getJSONObject("pos"));
+                            list.add(elementJson.getJSONObject("pos"));
                         }
                         contentObj.put("pos", list);
                     } else if ("txt".equals(keyItem)) {
                         // Text for non-text types is cached under "<key>List", for example
                         // "imageList".
-                        cachedText(contentObj, imageJson, key + "List", headerInfo, title);
+                        cachedText(contentObj, elementJson, key + "List", headerInfo, title);
                     } else {
                         String keyFormat = key + "_" + keyItem;
-                        list = cacheStringAttribute(domDataMap, keyFormat, imageJson, keyItem);
+                        list = cacheStringAttribute(domDataMap, keyFormat, elementJson, keyItem);
                         contentObj.put(keyItem, list);
                     }
 
@@ -1270,8 +1270,8 @@ public class IAUtil {
             if (key.contains("pos")) {
                 List tempList = new ArrayList();
                 for (Iterator posIterator = value.iterator(); posIterator.hasNext(); ) {
-                    JSONObject imageJson = (JSONObject) posIterator.next();
-                    String str = transformPosition(imageJson, "");
+                    JSONObject posJson = (JSONObject) posIterator.next();
+                    String str = transformPosition(posJson, "");
                     tempList.add(str);
                 }
                 extraJson.put(key, tempList);
@@ -1394,8 +1394,8 @@ public class IAUtil {
             } else if (TextUtils.equals(keyItem, "pos")) {
                 List tempList = new ArrayList();
                 for (Iterator posIterator = value.iterator(); posIterator.hasNext(); ) {
-                    JSONObject imageJson = (JSONObject) posIterator.next();
-                    String str = transformPosition(imageJson, "");
+                    JSONObject posJson = (JSONObject) posIterator.next();
+                    String str = transformPosition(posJson, "");
                     tempList.add(str);
                 }
                 textJson.put(key + "_pos", tempList);
