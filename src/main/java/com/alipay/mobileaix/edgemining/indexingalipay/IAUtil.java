@@ -473,9 +473,9 @@ public class IAUtil {
             int sum = 0;
             long sensiCost = 0;
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj = (JSONObject) array.get(i);
+                JSONObject element = (JSONObject) array.get(i);
                 List list = null;
-                if (obj != null) {
+                if (element != null) {
                     if (scope.size() > 0) {
                         for (String keyItem : scope) {
                             String keyChildSub = (keySub + "_" + keyItem).replaceAll("disabled", "edt");
@@ -488,8 +488,8 @@ public class IAUtil {
                                     list = new ArrayList();
                                 }
                                 if (list != null) {
-                                    if (obj.containsKey(keyItem)) {
-                                        list.add(obj.getBoolean(keyItem));
+                                    if (element.containsKey(keyItem)) {
+                                        list.add(element.getBoolean(keyItem));
                                     } else {
                                         list.add(false);
                                     }
@@ -498,7 +498,7 @@ public class IAUtil {
                             } else {
                                 String value;
                                 if (TextUtils.equals("txt", keyItem)) {
-                                    String txt = JSONUtil.getStringOrDefault(obj, keyItem, "nil").trim();
+                                    String txt = JSONUtil.getStringOrDefault(element, keyItem, "nil").trim();
                                     long sensiBeginTime = System.currentTimeMillis();
                                     value = filterSensitivity(txt, resultInfo, title);
                                     sensiCost = sensiCost + System.currentTimeMillis() - sensiBeginTime;
@@ -517,19 +517,19 @@ public class IAUtil {
                                     // result.
                                     rawJson.put("sensi_filter_time_cost", sensiCost);
                                 } else if (TextUtils.equals("sz", keyItem)) {
-                                    value = transformSize(JSONUtil.getStringOrDefault(obj, keyItem, "-1px"), "");
+                                    value = transformSize(JSONUtil.getStringOrDefault(element, keyItem, "-1px"), "");
                                 } else if (TextUtils.equals(keyItem, "pos")) {
-                                    value = transformPosition(obj.getJSONObject("pos"), "");
+                                    value = transformPosition(element.getJSONObject("pos"), "");
                                 } else if (TextUtils.equals(keyItem, "fam")) {
-                                    value = transformFamily(JSONUtil.getStringOrDefault(obj, keyItem, "nil"), "");
+                                    value = transformFamily(JSONUtil.getStringOrDefault(element, keyItem, "nil"), "");
                                 } else if (TextUtils.equals(keyItem, "zIdx")) {
-                                    value = JSONUtil.getStringOrDefault(obj, keyItem, "a");
+                                    value = JSONUtil.getStringOrDefault(element, keyItem, "a");
                                 } else if (TextUtils.equals(keyItem, "disabled")) {
                                     // "disabled" is stored inverted, and its list is put under a
                                     // key with "disabled" replaced by "edt".
-                                    value = String.valueOf(!obj.getBooleanValue(keyItem));
+                                    value = String.valueOf(!element.getBooleanValue(keyItem));
                                 } else {
-                                    value = JSONUtil.getStringOrDefault(obj, keyItem, "nil");
+                                    value = JSONUtil.getStringOrDefault(element, keyItem, "nil");
                                 }
                                 if (rawJson.containsKey(keyChildSub) && rawJson.get(keyChildSub) != null) {
                                     list = (List) rawJson.get(keyChildSub);
@@ -1370,16 +1370,16 @@ public class IAUtil {
     }
 
     /**
-     * Copies each array in the given object into textJson as "<key>_<attr>", mutating and
-     * returning textJson. fam and pos values are normalized to strings, clk becomes Booleans, and
+     * Copies each array in the given object into rawJson as "<key>_<attr>", mutating and
+     * returning rawJson. fam and pos values are normalized to strings, clk becomes Booleans, and
      * everything else becomes Strings.
      */
-    private static JSONObject addElements(JSONObject textJson, JSONObject scope, String key) {
-        if (scope == null || textJson == null) {
-            return textJson;
+    private static JSONObject addElements(JSONObject rawJson, JSONObject attributeArrays, String key) {
+        if (attributeArrays == null || rawJson == null) {
+            return rawJson;
         }
-        for (String keyItem : scope.keySet()) {
-            JSONArray value = scope.getJSONArray(keyItem);
+        for (String keyItem : attributeArrays.keySet()) {
+            JSONArray value = attributeArrays.getJSONArray(keyItem);
             if (value == null) {
                 continue;
             }
@@ -1390,7 +1390,7 @@ public class IAUtil {
                     String s = transformFamily(str, "");
                     tempList.add(s);
                 }
-                textJson.put(key + "_fam", tempList);
+                rawJson.put(key + "_fam", tempList);
             } else if (TextUtils.equals(keyItem, "pos")) {
                 List tempList = new ArrayList();
                 for (Iterator posIterator = value.iterator(); posIterator.hasNext(); ) {
@@ -1398,16 +1398,16 @@ public class IAUtil {
                     String str = transformPosition(posJson, "");
                     tempList.add(str);
                 }
-                textJson.put(key + "_pos", tempList);
+                rawJson.put(key + "_pos", tempList);
             } else if (TextUtils.equals(keyItem, "clk")) {
                 List<Boolean> booleanList = JSONObject.parseArray(value.toJSONString(), Boolean.class);
-                textJson.put(key + "_" + keyItem, booleanList);
+                rawJson.put(key + "_" + keyItem, booleanList);
             } else {
                 List<String> stringList = JSONObject.parseArray(value.toJSONString(), String.class);
-                textJson.put(key + "_" + keyItem, stringList);
+                rawJson.put(key + "_" + keyItem, stringList);
             }
         }
-        return textJson;
+        return rawJson;
     }
 
     /**
