@@ -25,20 +25,20 @@ public class MAEMPageDataProcessor$4 implements ScreenshotManager.OnScreenshotRe
     }
 
     @Override
-    public void onScreenshot(Bitmap b2) {
+    public void onScreenshot(Bitmap bitmap) {
         long originSnapshotCost = System.currentTimeMillis() - this.startTime;
         LoggerFactory.getTraceLogger().info("[MA_EM]MAEMPageDataProcessor", "originSnapshotCost:" + originSnapshotCost);
         this.outer.taskManager.getTaskPerformanceInfo().put("originSnapshotCost", originSnapshotCost);
         // "hybridRenderMode" marks this path in the snapshot info. The original startTime is
         // passed so that snapshotCost covers both capture and processing.
-        this.outer.afterProcessImage(b2, this.imageConfig, this.scaleInfo, "hybridRenderMode", this.startTime);
+        this.outer.afterProcessImage(bitmap, this.imageConfig, this.scaleInfo, "hybridRenderMode", this.startTime);
 
     }
 
     @Override
-    public void onError(String s) {
-        LoggerFactory.getTraceLogger().info("[MA_EM]MAEMPageDataProcessor", "snapshotError:" + s);
-        this.outer.taskManager.taskCompleted(false, new MAEdgeMiningError(MAEMPageDataConstant.SNAPSHOT_FAILED, s));
+    public void onError(String msg) {
+        LoggerFactory.getTraceLogger().info("[MA_EM]MAEMPageDataProcessor", "snapshotError:" + msg);
+        this.outer.taskManager.taskCompleted(false, new MAEdgeMiningError(MAEMPageDataConstant.SNAPSHOT_FAILED, msg));
 
     }
 

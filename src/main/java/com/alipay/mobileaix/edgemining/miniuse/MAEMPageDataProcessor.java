@@ -476,8 +476,8 @@ public class MAEMPageDataProcessor {
      * createSnapshotInfo tolerates a null imageConfig, but the lines after it dereference it, so a
      * null config ends up as SNAPSHOT_FAILED through the catch.
      */
-    final void afterProcessImage(Bitmap b1, MAEdgeMiningImageConfig imageConfig, ScreenshotScaleCalculator.ScaleInfo scaleInfo, String snapshotType, long start) {
-        if (b1 == null) {
+    final void afterProcessImage(Bitmap bitmap, MAEdgeMiningImageConfig imageConfig, ScreenshotScaleCalculator.ScaleInfo scaleInfo, String snapshotType, long start) {
+        if (bitmap == null) {
             taskManager.taskCompleted(false, new MAEdgeMiningError(MAEMPageDataConstant.SNAPSHOT_FAILED, "image is null"));
             return;
         }
@@ -493,7 +493,7 @@ public class MAEMPageDataProcessor {
 
             // The strategy is chosen by dataType and the tecla flag. snapshotInfo is handed to
             // taskManager only after the strategy has processed it.
-            ImageProcessingStrategyFactory.getStrategy(dataType, isTecla).processImage(b1, snapshotInfo, context);
+            ImageProcessingStrategyFactory.getStrategy(dataType, isTecla).processImage(bitmap, snapshotInfo, context);
             taskManager.updateSnapshotInfo(snapshotInfo);
             taskManager.getTaskPerformanceInfo().put("imgHeight", imageConfig.getHeight());
             taskManager.getTaskPerformanceInfo().put("imgScale", imageConfig.getScale());
