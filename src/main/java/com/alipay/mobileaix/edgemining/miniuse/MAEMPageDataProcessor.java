@@ -386,13 +386,13 @@ public class MAEMPageDataProcessor {
 
         long startTime = System.currentTimeMillis();
 
-        Map<String, Object> cursorFilter = contentScope;
+        Map<String, Object> scope = contentScope;
 
         if (contentScope == null || contentScope.isEmpty()){
-            cursorFilter = MAEMUtils.createDefaultAppxScope("");
+            scope = MAEMUtils.createDefaultAppxScope("");
         }
         CollectParam collectParam = new CollectParam();
-        collectParam.setContentScope(new JSONObject(cursorFilter));
+        collectParam.setContentScope(new JSONObject(scope));
 
         EdgeMiningConig config = EdgeMiningManager.getConfig();
         if (config != null){
