@@ -119,7 +119,7 @@ public class MAEMPageDataProcessor {
         // 权限检查
         MAEMUtils.AuthConfig authConfig = MAEMUtils.getAuthConfig();
 
-        if (MAEMPageDataType.hasFlag(dataType, 1)) {
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.APPX)) {
             if (!authConfig.canCollectAppx) {
                 taskManager.taskCompleted(false, MAEMPageDataConstant.APPX_IS_NOT_SUPPORT);
                 return false;
@@ -128,7 +128,7 @@ public class MAEMPageDataProcessor {
             taskManager.addTask();
         }
 
-        if (MAEMPageDataType.hasFlag(dataType, 2)) {
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.MINI_USE)) {
             if (!authConfig.canCollectMiniUse) {
                 taskManager.taskCompleted(false, MAEMPageDataConstant.MINIUSE_IS_NOT_SUPPORT);
                 return false;
@@ -140,13 +140,13 @@ public class MAEMPageDataProcessor {
         // getMiniUseWebDomData). A separate full-DOM task is counted only when mini-use is off.
         // Flag 16 has no auth check of its own.
         if (!isNeedCollectMiniUseDom){
-            if (MAEMPageDataType.hasFlag(dataType, 16)) {
+            if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.FULL_DOM)) {
                 isNeedCollectFullDom = true;
                 taskManager.addTask();
             }
         }
 
-        if (MAEMPageDataType.hasFlag(dataType, 4)) {
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.NATIVE)) {
             if (!authConfig.canCollectNative) {
                 taskManager.taskCompleted(false, MAEMPageDataConstant.NATIVE_IS_NOT_SUPPORT);
                 return false;
@@ -154,7 +154,7 @@ public class MAEMPageDataProcessor {
             isNeedCollectNativeDom = true;
             taskManager.addTask();
         }
-        if (MAEMPageDataType.hasFlag(dataType, 8)) {
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.IMAGE)) {
             if (!authConfig.canCollectSnapshot) {
                 taskManager.taskCompleted(false, MAEMPageDataConstant.SNAPSHOT_IS_NOT_SUPPORT);
                 return false;
@@ -295,7 +295,7 @@ public class MAEMPageDataProcessor {
         cfg.put("interactiveNodes", true);
         cfg.put("appState", true);
         cfg.put("pageUEPInfo", true);
-        if (MAEMPageDataType.hasFlag(config.getDataType(), 16)) {
+        if (MAEMPageDataType.hasFlag(config.getDataType(), MAEMPageDataType.FULL_DOM)) {
             cfg.put("fullDom", true);
         }
 

@@ -404,7 +404,7 @@ public class MAEMUtils {
         // Each collect flag ORs in its bit independently. For example, image plus Appx DOM gives 8
         // | 1 = 9, and adding full DOM gives 9 | 0x10 = 25.
         if (teclaConfig.getCollectImage()){
-            dataType |= 8;
+            dataType |= MAEMPageDataType.IMAGE;
             EdgeMiningMAEdgeMiningSnapshotConfig edgeMiningMAEdgeMiningSnapshotConfig = teclaConfig.getSnapshotConfig();
             // The image config map is built only when images are collected and a snapshot config
             // is present; otherwise null goes to the builder.
@@ -423,15 +423,15 @@ public class MAEMUtils {
         }
 
         if (teclaConfig.getCollectMiniUseDom()){
-            dataType |= 2;
+            dataType |= MAEMPageDataType.MINI_USE;
         }
 
         if (teclaConfig.getCollectFullDom()){
-            dataType |= 0x10;
+            dataType |= MAEMPageDataType.FULL_DOM;
         }
 
         if (teclaConfig.getCollectAppxDom()){
-            dataType |= 1;
+            dataType |= MAEMPageDataType.APPX;
             EdgeMiningMAEdgeMiningContentScope edgeMiningMAEdgeMiningContentScope = teclaConfig.getDomContentScope();
             // As with images, the scope map stays null unless Appx DOM is collected and a scope is
             // given; only text, image, input and scroll are copied.
@@ -445,7 +445,7 @@ public class MAEMUtils {
         }
 
         if (teclaConfig.getCollectNativeDom()){
-            dataType |= 4;
+            dataType |= MAEMPageDataType.NATIVE;
         }
 
         if(teclaConfig.getXuiContext() != null){
@@ -533,10 +533,10 @@ public class MAEMUtils {
 
         // Bits 1, 2, 4 and 8 are labelled in a fixed order. For example, 11 (1 | 2 | 8) gives
         // "Appx|MiniUse|Image", and 0 gives an empty string.
-        if (MAEMPageDataType.hasFlag(dataType, 1)) {desc.add("Appx");}
-        if (MAEMPageDataType.hasFlag(dataType, 2)) {desc.add("MiniUse");}
-        if (MAEMPageDataType.hasFlag(dataType, 4)) {desc.add("Native");}
-        if (MAEMPageDataType.hasFlag(dataType, 8)) {desc.add("Image");}
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.APPX)) {desc.add("Appx");}
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.MINI_USE)) {desc.add("MiniUse");}
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.NATIVE)) {desc.add("Native");}
+        if (MAEMPageDataType.hasFlag(dataType, MAEMPageDataType.IMAGE)) {desc.add("Image");}
 
         return TextUtils.join("|", desc);
     }
