@@ -107,9 +107,9 @@ public class MAEMUtils {
     /**
      * 构建miniuse请求参数
      */
-    public static JSONObject buildMiniUseParams(JSONObject withData, JSONObject corSys, String objectTypeName) {
+    public static JSONObject buildMiniUseParams(JSONObject withData, JSONObject corSys, String mode) {
         JSONObject miniUseObj = new JSONObject();
-        miniUseObj.put("mode", objectTypeName);
+        miniUseObj.put("mode", mode);
         miniUseObj.put("highlight", false);
         miniUseObj.put("structuredData", true);
         miniUseObj.put("with", withData);
