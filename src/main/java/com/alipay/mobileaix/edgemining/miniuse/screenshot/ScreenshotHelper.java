@@ -31,11 +31,11 @@ public class ScreenshotHelper {
      *
      * @param width         宽度
      * @param height        高度
-     * @param backgroundColor Bitmap配置
+     * @param config Bitmap配置
      * @return Bitmap
      */
-    public static Bitmap createBaseBitmap(int width, int height , android.graphics.Bitmap.Config backgroundColor){
-        return Bitmap.createBitmap(width, height, backgroundColor);
+    public static Bitmap createBaseBitmap(int width, int height , android.graphics.Bitmap.Config config){
+        return Bitmap.createBitmap(width, height, config);
     }
 
     /**
