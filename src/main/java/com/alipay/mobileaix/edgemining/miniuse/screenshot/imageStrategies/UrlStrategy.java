@@ -17,13 +17,13 @@ public class UrlStrategy extends BaseImageProcessingStrategy {
     @Override
     protected void processCompressedImage(byte[] compressedImage, Bitmap screenshot, MAEdgeMiningSnapshotInfo snapshotInfo, ImageProcessingContext context) {
         long imgUploadAftsCostSt = System.currentTimeMillis();
-        String uploadRespBizData = MAEMUtils.uploadImageToAfts(compressedImage, context.getAftsBizKey());
+        String cloudId = MAEMUtils.uploadImageToAfts(compressedImage, context.getAftsBizKey());
         long imgUploadAftsCost = System.currentTimeMillis() - imgUploadAftsCostSt;
 
         LoggerFactory.getTraceLogger().info("BaseImageProcessingStrategy", "imgUploadAftsCost: " + imgUploadAftsCost);
         context.getTaskManager().getTaskPerformanceInfo().put("imgUploadAftsCost", imgUploadAftsCost);
 
-        snapshotInfo.setImageUrl(MAEMUtils.buildImageUrl(uploadRespBizData, context.getAftsBizKey()));
+        snapshotInfo.setImageUrl(MAEMUtils.buildImageUrl(cloudId, context.getAftsBizKey()));
     }
 
     @Override
