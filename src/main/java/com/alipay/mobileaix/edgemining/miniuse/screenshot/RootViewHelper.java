@@ -62,8 +62,6 @@ public class RootViewHelper {
      * only the top activity's window manager is read, through reflection.
      */
     public static List<View> getAllRootViews() {
-        List<View> views = new ArrayList<>();
-
         List<View> rootViews;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             rootViews = WindowInspector.getGlobalWindowViews();
