@@ -1271,8 +1271,7 @@ public class IAUtil {
                 List tempList = new ArrayList();
                 for (Iterator posIterator = value.iterator(); posIterator.hasNext(); ) {
                     JSONObject posJson = (JSONObject) posIterator.next();
-                    String str = transformPosition(posJson, "");
-                    tempList.add(str);
+                    tempList.add(transformPosition(posJson, ""));
                 }
                 extraJson.put(key, tempList);
             } else {
@@ -1386,17 +1385,15 @@ public class IAUtil {
             if (TextUtils.equals(keyItem, "fam")) {
                 List tempList = new ArrayList();
                 for (Iterator famIterator = value.iterator(); famIterator.hasNext(); ) {
-                    String str = (String) famIterator.next();
-                    String s = transformFamily(str, "");
-                    tempList.add(s);
+                    String fam = (String) famIterator.next();
+                    tempList.add(transformFamily(fam, ""));
                 }
                 rawJson.put(key + "_fam", tempList);
             } else if (TextUtils.equals(keyItem, "pos")) {
                 List tempList = new ArrayList();
                 for (Iterator posIterator = value.iterator(); posIterator.hasNext(); ) {
                     JSONObject posJson = (JSONObject) posIterator.next();
-                    String str = transformPosition(posJson, "");
-                    tempList.add(str);
+                    tempList.add(transformPosition(posJson, ""));
                 }
                 rawJson.put(key + "_pos", tempList);
             } else if (TextUtils.equals(keyItem, "clk")) {
