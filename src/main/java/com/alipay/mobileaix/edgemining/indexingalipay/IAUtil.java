@@ -680,7 +680,7 @@ public class IAUtil {
         }
         // A result counts as failed only when "success" is false and both text and image lists are
         // empty. A successful result with no data still goes through the rest of the method.
-        if (success == false && (textData == null || textData.size() < 1) && (imageData == null || imageData.size() < 1)) {
+        if (!success && (textData == null || textData.size() < 1) && (imageData == null || imageData.size() < 1)) {
             EdgeMiningUtil.logEdgeMiningError(appId, pageName,
                     "collection_fail", "", "",
                     EdgeMiningTask.EdgeMiningType.Cube.toString().toLowerCase());
@@ -948,7 +948,7 @@ public class IAUtil {
             success = rawData.getBooleanValue("success");
         }
 
-        if (success == false) {
+        if (!success) {
             String appId = "";
             String url = "";
             if (context != null && context.containsKey("appId")) {
