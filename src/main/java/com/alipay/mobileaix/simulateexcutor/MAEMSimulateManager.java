@@ -247,15 +247,15 @@ public class MAEMSimulateManager {
             }
             App app = EdgeMiningH5Utils.getTopApp();
             if(isOffScreenApp(app) && onScreen){
-                JSONObject pagous = new JSONObject();
+                JSONObject pageInfo = new JSONObject();
                 callBack.result(false, MAEMConstant.OFFSCREEN_NOT_SUPPORT.getCode(),
-                        MAEMConstant.OFFSCREEN_NOT_SUPPORT.getMsg(), pagous);
+                        MAEMConstant.OFFSCREEN_NOT_SUPPORT.getMsg(), pageInfo);
                 return;
             }
             if(!type.contains("off_screen") && !isOffScreenApp(app) && !onScreen){
-                JSONObject pagous = new JSONObject();
+                JSONObject pageInfo = new JSONObject();
                 callBack.result(false, MAEMConstant.NO_OFFSCREEN_APP.getCode(),
-                        MAEMConstant.NO_OFFSCREEN_APP.getMsg(), pagous);
+                        MAEMConstant.NO_OFFSCREEN_APP.getMsg(), pageInfo);
                 return;
             }
 
@@ -329,15 +329,15 @@ public class MAEMSimulateManager {
             }
             App app = EdgeMiningH5Utils.getTopApp();
             if(isOffScreenApp(app) && onScreen){
-                JSONObject pagous = new JSONObject();
+                JSONObject pageInfo = new JSONObject();
                 callBack.result(false, MAEMConstant.OFFSCREEN_NOT_SUPPORT.getCode(),
-                        MAEMConstant.OFFSCREEN_NOT_SUPPORT.getMsg(), pagous);
+                        MAEMConstant.OFFSCREEN_NOT_SUPPORT.getMsg(), pageInfo);
                 return;
             }
             if(!(params instanceof OfflineAppBaseActionParam) && !isOffScreenApp(app) && !onScreen){
-                JSONObject pagous = new JSONObject();
+                JSONObject pageInfo = new JSONObject();
                 callBack.result(false, MAEMConstant.NO_OFFSCREEN_APP.getCode(),
-                        MAEMConstant.NO_OFFSCREEN_APP.getMsg(), pagous);
+                        MAEMConstant.NO_OFFSCREEN_APP.getMsg(), pageInfo);
                 return;
             }
             String op_type = judgeActionType(params);
