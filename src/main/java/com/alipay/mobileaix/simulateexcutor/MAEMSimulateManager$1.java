@@ -54,11 +54,10 @@ public class MAEMSimulateManager$1 implements com.alipay.dexaop.stub.java.lang.R
             try {
                 // Logs how long the post actually waited, e.g. about 3000 ms for a delay of 3.
                 LoggerFactory.getTraceLogger().info("SimulateManager", "dispatch delayTime:" + (System.currentTimeMillis() - this.beginTime));
-                String str = this.type;
                 // Only "doActXAction" is executed, with its params map converted by
                 // transformParams. Every other type, including click or scroll from the map form,
                 // is answered with NOT_SUPPORT.
-                if (str.hashCode() != -1553211705 || !str.equals("doActXAction")) {
+                if (!this.type.equals("doActXAction")) {
                     this.callBack.result(false, MAEMConstant.NOT_SUPPORT.getCode(), MAEMConstant.NOT_SUPPORT.getMsg(), null);
                 } else {
                     MAEMSimulateManager.doActXAction((ActXJsParam) this.this$0.transformParams(this.type, this.inputInfo), this.callBack);
