@@ -129,8 +129,7 @@ public class MAEMSimulateManager {
                 }
                 this.simulateConfig = simulateConfig;
             }
-            boolean result = simulateConfig.getScenes()!=null && simulateConfig.getScenes().containsKey(scene);
-            return result;
+            return simulateConfig.getScenes()!=null && simulateConfig.getScenes().containsKey(scene);
         }catch (Exception e){
             LoggerFactory.getTraceLogger().error(TAG, e+"");
         }
@@ -259,15 +258,12 @@ public class MAEMSimulateManager {
                 return;
             }
 
-
-            String op_type = type;
-
-            if(TextUtils.isEmpty(op_type)){
+            if(TextUtils.isEmpty(type)){
                 callBack.result(false, MAEMConstant.INVALID_ACTION_TYPE.getCode(),
                         MAEMConstant.INVALID_ACTION_TYPE.getMsg(), null);
                 return;
             }
-            LoggerFactory.getTraceLogger().info(TAG, "op_type:"+op_type);
+            LoggerFactory.getTraceLogger().info(TAG, "op_type:"+type);
             // Dispatch after the configured delay (in seconds).
             long now = System.currentTimeMillis();
             long delaytime = 0;
@@ -279,7 +275,7 @@ public class MAEMSimulateManager {
             }
             // The runnable records the current time so its dispatch log can show how long the post
             // actually waited.
-            Runnable runnable = new MAEMSimulateManager$1(this, now, op_type, params, callBack);
+            Runnable runnable = new MAEMSimulateManager$1(this, now, type, params, callBack);
             DexAOPEntry.java_lang_Runnable_newInstance_Created(runnable);
             ActThreadHelper.postDelayed(runnable, "COMMON_WAITING", delaytime);
         }catch (Throwable e){
@@ -811,8 +807,7 @@ public class MAEMSimulateManager {
         // Off screen means the app's "offScreenStatus" value equals "offScreen". A null app is
         // never off screen.
         if (app!=null){
-            boolean isOffScreenStatus = TextUtils.equals("offScreen", app.getStringValue("offScreenStatus"));
-            return isOffScreenStatus;
+            return TextUtils.equals("offScreen", app.getStringValue("offScreenStatus"));
         } else {
             return false;
         }
