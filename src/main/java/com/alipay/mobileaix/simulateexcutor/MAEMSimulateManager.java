@@ -689,12 +689,12 @@ public class MAEMSimulateManager {
             // through doAction, the configured wait has already elapsed in postDelayed.
             // configDelay echoes the param's value.
             long begin = System.currentTimeMillis();
-            JSONObject pageInfo = new JSONObject();
-            pageInfo.put("realDelay", System.currentTimeMillis() - begin);
-            pageInfo.put("configDelay", sleepParam.getDelay());
+            JSONObject delayInfo = new JSONObject();
+            delayInfo.put("realDelay", System.currentTimeMillis() - begin);
+            delayInfo.put("configDelay", sleepParam.getDelay());
             LoggerFactory.getTraceLogger().info(TAG, "endsleep");
             // Success is reported with code -1 and an empty message, as in the other actions.
-            callBack.result(true, -1, "", pageInfo);
+            callBack.result(true, -1, "", delayInfo);
         }catch (Exception e){
             LoggerFactory.getTraceLogger().error(TAG, "", e);
         }
