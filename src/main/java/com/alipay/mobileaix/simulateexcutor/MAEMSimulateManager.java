@@ -122,8 +122,8 @@ public class MAEMSimulateManager {
         }
         try {
             if (simulateConfig == null){
-                String v = EdgeMiningUtil.getConfig("mobileaix_simulate_config");
-                SimulateConfig simulateConfig = JSONObject.parseObject(v, SimulateConfig.class);
+                String configValue = EdgeMiningUtil.getConfig("mobileaix_simulate_config");
+                SimulateConfig simulateConfig = JSONObject.parseObject(configValue, SimulateConfig.class);
                 if(simulateConfig==null || !simulateConfig.isEnabled()){
                     return false;
                 }
@@ -381,8 +381,8 @@ public class MAEMSimulateManager {
         JSONObject result = new JSONObject();
         result.put("success", false);
         if (simulateConfig == null){
-            String v = EdgeMiningUtil.getConfig("mobileaix_simulate_config");
-            SimulateConfig simulateConfig = JSONObject.parseObject(v, SimulateConfig.class);
+            String configValue = EdgeMiningUtil.getConfig("mobileaix_simulate_config");
+            SimulateConfig simulateConfig = JSONObject.parseObject(configValue, SimulateConfig.class);
             if(simulateConfig==null || !simulateConfig.isEnabled()){
                 result.put("errorCode", MAEMConstant.SE_NOT_ENABLED.getCode());
                 result.put("errorMsg", MAEMConstant.SE_NOT_ENABLED.getMsg());
@@ -476,8 +476,8 @@ public class MAEMSimulateManager {
         JSONObject result = new JSONObject();
         result.put("success", false);
         if (simulateConfig == null){
-            String v = EdgeMiningUtil.getConfig("mobileaix_simulate_config");
-            SimulateConfig simulateConfig = JSONObject.parseObject(v, SimulateConfig.class);
+            String configValue = EdgeMiningUtil.getConfig("mobileaix_simulate_config");
+            SimulateConfig simulateConfig = JSONObject.parseObject(configValue, SimulateConfig.class);
             if(simulateConfig==null || !simulateConfig.isEnabled()){
                 result.put("errorCode", MAEMConstant.SE_NOT_ENABLED.getCode());
                 result.put("errorMsg", MAEMConstant.SE_NOT_ENABLED.getMsg());
