@@ -570,7 +570,7 @@ public class MAEMSimulateManager {
         // 1000. Only "scope" is replaced from the param. Results come back through
         // MAEMSimulateManager$3.
         try {
-            MAEMSimulateManager$3 callback = new MAEMSimulateManager$3(this, callBack);
+            MAEMSimulateManager$3 dataReceiver = new MAEMSimulateManager$3(this, callBack);
             String defaultTaskConfig = String.format("{\"context\":{\"scenes\":{\"sceneMap\":{},\"subScenes\":" +
                             "{\"AllScenes\":[\"%s\"],\"instantScenes\":[\"%s\"],\"pageReadyScenes\":[" +
                             "\"%s\"]}},\"maxTotalTextLen\":10000,\"needUEP\":false,\"allScreenMode\":\"full\"," +
@@ -589,7 +589,7 @@ public class MAEMSimulateManager {
                 config.put("scope", scope);
             }
             Page page = EdgeMiningH5Utils.getTopPage();
-            DomSimulateExecutor.getInstance().getDomData(scene, page, config, callback, timeout);
+            DomSimulateExecutor.getInstance().getDomData(scene, page, config, dataReceiver, timeout);
         }catch (Exception e){
             // Failures use the page-data exception code and the bare exception message.
             callBack.result(false, MAEMPageDataConstant.MINI_USE_COMMON_CODE_EXCEPTION.getCode(), e.getMessage(), null);
@@ -878,7 +878,7 @@ public class MAEMSimulateManager {
                 }
             }
             // Obtain the callback.
-            MAEMSimulateManager$4 callback = new MAEMSimulateManager$4(callBack);
+            MAEMSimulateManager$4 actXCallback = new MAEMSimulateManager$4(callBack);
             // Generate the action ID.
             String pageUrl = "";
             if (ActPageExtension.getTopPage() != null) {
@@ -887,7 +887,7 @@ public class MAEMSimulateManager {
             // The wrapping callback goes to generateAndCacheActionId along with the top page URL,
             // which is "" when there is no top page. The caller's own callback goes to
             // injectJsScript.
-            String actionId = ActXJsDataCenter.getInstance().generateAndCacheActionId(pageUrl, "doActXAction", callback);
+            String actionId = ActXJsDataCenter.getInstance().generateAndCacheActionId(pageUrl, "doActXAction", actXCallback);
             ActXJsManager.getInstance().injectJsScript(actionId, param, callBack);
         }catch (Throwable e){
             LoggerFactory.getTraceLogger().error(TAG, "do ActX op exception: ", e);
