@@ -49,7 +49,6 @@ public class MAEMSimulateManager$4 implements ActXJsCallback {
                 this.callBack.result(true, -1, "", actXResult);
                 return;
             }
-            Integer.toString(errCode);
             this.callBack.result(false, errCode, errMsg, actXResult);
         }
 }
