@@ -75,7 +75,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
             SimulateConfig simulateConfig = MAEMSimulateManager.getInstance().getSimulateConfig();
             // A missing config injects an empty source instead of skipping injection.
             String src = simulateConfig != null ? simulateConfig.getSimulateSrc() : "";
-            WebViewUtilsCompService webViewUtilsCompService = (WebViewUtilsCompService) ComponentService.get(WebViewUtilsCompService.class);
+            WebViewUtilsCompService webViewUtilsCompService = ComponentService.get(WebViewUtilsCompService.class);
             webViewUtilsCompService.injectScript(topPage, src, new JSONArray(), null);
             Render render = topPage.getRender();
             APWebView h5WebView = webViewUtilsCompService.getH5WebView(render);
@@ -304,7 +304,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
             if (webViewWeakRef != null) {
                 APWebView webView = webViewWeakRef.get();
                 LoggerFactory.getTraceLogger().info(TAG, "doActionsWithPageId >> actionList: " + actionList);
-                WebViewUtilsCompService webViewUtilsCompService = (WebViewUtilsCompService) ComponentService.get(WebViewUtilsCompService.class);
+                WebViewUtilsCompService webViewUtilsCompService = ComponentService.get(WebViewUtilsCompService.class);
                 webViewUtilsCompService.doActActions(actionId, webView, actionList, new WebViewUtilsCompService.ActSimulateExecutorCallbackAdapter() {
                     @Override
                     public void onResult(boolean success, String msg) {
@@ -331,7 +331,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
         // task and the failure path clear it under CollectLock, so a timeout that runs after a
         // failure skips onTimeout.
         mCallback = callback;
-        DomSimulateExecutorCPService service = (DomSimulateExecutorCPService) ComponentService.get(DomSimulateExecutorCPService.class);
+        DomSimulateExecutorCPService service = ComponentService.get(DomSimulateExecutorCPService.class);
         service.setCallback(callback);
 
         // The same uuid is given to IndexingAlipayTask and sent in the collect request, whichever
@@ -445,7 +445,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
             actionList.add(action);
         }
         LoggerFactory.getTraceLogger().info(TAG, "doActAction >> actionList: " + actionList);
-        WebViewUtilsCompService webViewUtilsCompService = (WebViewUtilsCompService) ComponentService.get(WebViewUtilsCompService.class);
+        WebViewUtilsCompService webViewUtilsCompService = ComponentService.get(WebViewUtilsCompService.class);
         webViewUtilsCompService.doActActions(actionType, webView, actionList,
                 new WebViewUtilsCompService.ActSimulateExecutorCallbackAdapter() {
                     @Override
@@ -468,7 +468,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
         ConcurrentHashMap<String, WeakReference<APWebView>> viewMap = SimulateExecutorDataCenter.getInstance().getWebViewCache();
         if (null == viewMap || !viewMap.containsKey(pageId)) {
             LoggerFactory.getTraceLogger().error(TAG, "view is not register,retrying...");
-            H5UtilsExtendService h5UtilsExtendService = ((H5UtilsExtendService) ComponentService.get(H5UtilsExtendService.class));
+            H5UtilsExtendService h5UtilsExtendService = ComponentService.get(H5UtilsExtendService.class);
             BaseH5Service h5Service = h5UtilsExtendService.getH5Service();
             if (h5Service != null) {
                 H5Page h5Page = h5Service.getTopH5Page();
