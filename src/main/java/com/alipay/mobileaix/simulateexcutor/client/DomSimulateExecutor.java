@@ -427,10 +427,10 @@ public class DomSimulateExecutor implements ISimulateExecutor {
     /**
      * execute action doAct
      */
-    private void doActAction(final String actionType, APWebView webView, Map<String, JSONObject> params, final SimulateExecutorCallBack callback) {
-        // The first argument is the action id, despite the parameter name. If it is empty or the
-        // web view has been collected, this reports EVENT_DISPATCH_EXCEPTION and returns.
-        if (TextUtils.isEmpty(actionType) || null == webView) {
+    private void doActAction(final String actionId, APWebView webView, Map<String, JSONObject> params, final SimulateExecutorCallBack callback) {
+        // If the action id is empty or the web view has been collected, this reports
+        // EVENT_DISPATCH_EXCEPTION and returns.
+        if (TextUtils.isEmpty(actionId) || null == webView) {
             LoggerFactory.getTraceLogger().info(TAG, "actionId or webView is empty");
             callback.result(false, MAEMConstant.EVENT_DISPATCH_EXCEPTION.getCode(), MAEMConstant.EVENT_DISPATCH_EXCEPTION.getMsg(), null);
             return;
@@ -446,7 +446,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
         }
         LoggerFactory.getTraceLogger().info(TAG, "doActAction >> actionList: " + actionList);
         WebViewUtilsCompService webViewUtilsCompService = ComponentService.get(WebViewUtilsCompService.class);
-        webViewUtilsCompService.doActActions(actionType, webView, actionList,
+        webViewUtilsCompService.doActActions(actionId, webView, actionList,
                 new WebViewUtilsCompService.ActSimulateExecutorCallbackAdapter() {
                     @Override
                     public void onResult(boolean success, String msg) {
