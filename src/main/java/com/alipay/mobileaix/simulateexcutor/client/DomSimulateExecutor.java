@@ -339,7 +339,7 @@ public class DomSimulateExecutor implements ISimulateExecutor {
         final String uuid = UUID.randomUUID().toString();
         IndexingAlipayTask.getInstance().setUUID(uuid);
 
-        Runnable collectTask = new Runnable() {
+        Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
                 // Whichever of this task and the failure path takes the lock first clears
@@ -354,15 +354,15 @@ public class DomSimulateExecutor implements ISimulateExecutor {
         };
         // The timeout is posted before the listener is registered and before collection starts, so
         // it runs even if collection throws or never answers.
-        Handler handler = ActThreadHelper.postDelayedOnMainThread(collectTask, timeout);
-        LoggerFactory.getTraceLogger().info(TAG, "addCallBacksAndMessages" + collectTask);
+        Handler handler = ActThreadHelper.postDelayedOnMainThread(timeoutTask, timeout);
+        LoggerFactory.getTraceLogger().info(TAG, "addCallBacksAndMessages" + timeoutTask);
         // 创建监听器
         DomCollectResultListener listener = new DomCollectResultListener() {
             @Override
             public void onReceiveResult() {
                 // result arrived, drop the pending timeout task
                 if (handler != null) {
-                    handler.removeCallbacks(collectTask);
+                    handler.removeCallbacks(timeoutTask);
                 }
             }
         };
