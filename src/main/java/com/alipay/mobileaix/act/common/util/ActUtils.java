@@ -478,10 +478,9 @@ public class ActUtils {
             int id = activity.getResources().getIdentifier(viewName, "id", packageName);
             View view = activity.findViewById(id);
             LoggerFactory.getTraceLogger().info(TAG, "view id:" + view);
-            View view2 = view;
-            view2.setDrawingCacheEnabled(true);
+            view.setDrawingCacheEnabled(true);
             Bitmap cachebmp = null;
-            Bitmap temp = view2.getDrawingCache();
+            Bitmap temp = view.getDrawingCache();
             if (temp != null) {
                 int originW = temp.getWidth();
                 int originH = temp.getHeight();
@@ -501,7 +500,7 @@ public class ActUtils {
                 cachebmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
             }
             // The drawing cache is switched off again even when getDrawingCache returned null.
-            view2.setDrawingCacheEnabled(false);
+            view.setDrawingCacheEnabled(false);
             return cachebmp;
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG, "snapshot e:", e);
