@@ -479,11 +479,11 @@ public class ActUtils {
             View view = activity.findViewById(id);
             LoggerFactory.getTraceLogger().info(TAG, "view id:" + view);
             view.setDrawingCacheEnabled(true);
-            Bitmap cachebmp = null;
-            Bitmap temp = view.getDrawingCache();
-            if (temp != null) {
-                int originW = temp.getWidth();
-                int originH = temp.getHeight();
+            Bitmap scaledBitmap = null;
+            Bitmap drawingCache = view.getDrawingCache();
+            if (drawingCache != null) {
+                int originW = drawingCache.getWidth();
+                int originH = drawingCache.getHeight();
                 int newW = originW;
                 int newH = originH;
                 // Both values must be -1 to keep the original size; any other pair is taken as the
@@ -496,12 +496,12 @@ public class ActUtils {
                 // Scale factors are target/original. For example, 1080x2000 scaled to 540x1000
                 // gives 0.5 on both axes.
                 matrix.postScale(((float) newW) * 1.0f / originW, ((float) newH) * 1.0f / originH);
-                LoggerFactory.getTraceLogger().info(TAG, "snapshot: origin " + temp.getWidth() + " h: " + temp.getHeight() + " target:" + newW + " h:" + newH);
-                cachebmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+                LoggerFactory.getTraceLogger().info(TAG, "snapshot: origin " + drawingCache.getWidth() + " h: " + drawingCache.getHeight() + " target:" + newW + " h:" + newH);
+                scaledBitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.getWidth(), drawingCache.getHeight(), matrix, true);
             }
             // The drawing cache is switched off again even when getDrawingCache returned null.
             view.setDrawingCacheEnabled(false);
-            return cachebmp;
+            return scaledBitmap;
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG, "snapshot e:", e);
             return null;
