@@ -414,7 +414,7 @@ public class ActUtils {
             }
         }
         try {
-            long start = System.currentTimeMillis();
+            long captureStart = System.currentTimeMillis();
             SnapshotCallable snapshotCallable = new SnapshotCallable(viewName, packageName, imgWidth, imgHeight);
             DexAOPEntry.juc_Callable_newInstance_Created(snapshotCallable);
             FutureTask<Object> futureTask = new FutureTask<>(snapshotCallable);
@@ -423,21 +423,21 @@ public class ActUtils {
             // result is awaited here.
             new Handler(Looper.getMainLooper()).post(futureTask);
             Object screenShotData = futureTask.get();
-            long captureTime = System.currentTimeMillis() - start;
+            long captureTime = System.currentTimeMillis() - captureStart;
             if (screenShotData instanceof Bitmap) {
-                long start2 = System.currentTimeMillis();
+                long compressStart = System.currentTimeMillis();
                 Bitmap bitmap = (Bitmap) screenShotData;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Any format other than "png" becomes JPEG. PNG is lossless and ignores quality.
                 bitmap.compress("png".equals(imageFormat) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, baos);
-                long comporessTime = System.currentTimeMillis() - start2;
-                long start3 = System.currentTimeMillis();
+                long comporessTime = System.currentTimeMillis() - compressStart;
+                long encodeStart = System.currentTimeMillis();
                 // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
                 String imgData = Base64.encodeToString(baos.toByteArray(), 2);
                 // Recycled only after the bytes are encoded. The bitmap is not needed past this
                 // point.
                 bitmap.recycle();
-                long encodeTime = System.currentTimeMillis() - start3;
+                long encodeTime = System.currentTimeMillis() - encodeStart;
                 costTime[0] = String.valueOf(captureTime);
                 costTime[1] = String.valueOf(comporessTime);
                 costTime[2] = String.valueOf(encodeTime);
