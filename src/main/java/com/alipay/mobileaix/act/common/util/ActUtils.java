@@ -432,8 +432,8 @@ public class ActUtils {
                 bitmap.compress("png".equals(imageFormat) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, baos);
                 long comporessTime = System.currentTimeMillis() - compressStart;
                 long encodeStart = System.currentTimeMillis();
-                // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
-                String imgData = Base64.encodeToString(baos.toByteArray(), 2);
+                // NO_WRAP, so the string has no line breaks.
+                String imgData = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
                 // Recycled only after the bytes are encoded. The bitmap is not needed past this
                 // point.
                 bitmap.recycle();
