@@ -759,12 +759,12 @@ public class ActUtils {
         } else {
             String appName = acrConfig.getString("appName");
             String bizName = acrConfig.getString("bizName");
-            IsSupportAcrResult result2 = new AcrServiceBridge().isSupportCloudRender(appName, bizName, "20002146");
-            if (result2 == null) {
-                LoggerFactory.getTraceLogger().info(TAG, "result:" + (result2 != null ? result2.getResultMessage() : null));
+            IsSupportAcrResult supportResult = new AcrServiceBridge().isSupportCloudRender(appName, bizName, "20002146");
+            if (supportResult == null) {
+                LoggerFactory.getTraceLogger().info(TAG, "result:" + (supportResult != null ? supportResult.getResultMessage() : null));
                 return false;
             }
-            return result2.isSupport();
+            return supportResult.isSupport();
         }
     }
 
