@@ -154,13 +154,13 @@ public class ActUtils {
             // already there.
             imgInfo = uploadImage(actRequestData);
             JSONObject bzData = (JSONObject) JSONObject.toJSON(actRequestData);
-            HashMap hashMap = new HashMap();
-            hashMap.put("data", bzData);
-            hashMap.put("_edge_sync", 1);
-            hashMap.put("bizLog", logId);
+            HashMap triggerParams = new HashMap();
+            triggerParams.put("data", bzData);
+            triggerParams.put("_edge_sync", 1);
+            triggerParams.put("bizLog", logId);
             String zybTaskId = "20231016114622650332";
             String zybResultId = "20240105135226159794";
-            EdgeMiningUtil.getAgent().triggerAsync(zybTaskId, zybResultId, hashMap);
+            EdgeMiningUtil.getAgent().triggerAsync(zybTaskId, zybResultId, triggerParams);
         } catch (Throwable t) {
             LoggerFactory.getTraceLogger().error(TAG, t);
         }
