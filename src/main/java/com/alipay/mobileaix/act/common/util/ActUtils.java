@@ -184,9 +184,9 @@ public class ActUtils {
             LoggerFactory.getTraceLogger().info(TAG, "act_unlimit_activity");
             return true;
         }
-        WeakReference<Activity> topApp = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity();
-        if (topApp != null) {
-            Activity activity = topApp.get();
+        WeakReference<Activity> topActivity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity();
+        if (topActivity != null) {
+            Activity activity = topActivity.get();
             if (activity != null) {
                 String localClassName = activity.getLocalClassName();
                 Log.i(TAG, "topActivity:" + localClassName);
@@ -465,11 +465,11 @@ public class ActUtils {
         }
         try {
             LoggerFactory.getTraceLogger().info(TAG, "snapshot with new api cutting");
-            WeakReference<Activity> topApp = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity();
-            if (topApp == null) {
+            WeakReference<Activity> topActivity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity();
+            if (topActivity == null) {
                 return null;
             }
-            Activity activity = topApp.get();
+            Activity activity = topActivity.get();
             if (activity == null) {
                 return null;
             }
