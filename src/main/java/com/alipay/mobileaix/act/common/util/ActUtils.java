@@ -590,17 +590,12 @@ public class ActUtils {
             return false;
         }
         boolean isSame = true;
-        int i = 0;
-        while (true) {
-            if (i >= oldPageInfo.size()) {
-                break;
-            }
+        for (int i = 0; i < oldPageInfo.size(); i++) {
             LoggerFactory.getTraceLogger().info(TAG, "old length:" + oldPageInfo.get(i).length() + ",new length:" + newPageInfo.get(i).length());
             if (Math.abs(oldPageInfo.get(i).length() - newPageInfo.get(i).length()) >= threshold) {
                 isSame = false;
                 break;
             }
-            i++;
         }
         return isSame;
     }
