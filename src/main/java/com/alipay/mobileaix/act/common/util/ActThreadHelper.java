@@ -133,32 +133,32 @@ public class ActThreadHelper {
      * The read without the lock serves the common case. The second check under LOCK stops two
      * callers from each creating a thread for the same name.
      */
-    private Handler getHandler(@ThreadName.ActThreadName String methodName) {
-        if (TextUtils.isEmpty(methodName)) {
+    private Handler getHandler(@ThreadName.ActThreadName String eventName) {
+        if (TextUtils.isEmpty(eventName)) {
             return null;
         }
-        Handler handler = sHandlers.get(methodName);
+        Handler handler = sHandlers.get(eventName);
         if (handler != null) {
             return handler;
         }
         synchronized (LOCK) {
-            if (!sHandlers.containsKey(methodName)) {
-                createHandler(methodName);
+            if (!sHandlers.containsKey(eventName)) {
+                createHandler(eventName);
             }
         }
-        return sHandlers.get(methodName);
+        return sHandlers.get(eventName);
     }
 
-    private void createHandler(@ThreadName.ActThreadName String methodName) {
-        HandlerThread handlerThread = new HandlerThread(methodName, Process.THREAD_PRIORITY_BACKGROUND);
+    private void createHandler(@ThreadName.ActThreadName String eventName) {
+        HandlerThread handlerThread = new HandlerThread(eventName, Process.THREAD_PRIORITY_BACKGROUND);
         DexAOPEntry.java_lang_Runnable_newInstance_Created(handlerThread);
         DexAOPEntry.threadStartProxy(handlerThread);
-        handlerThread.setUncaughtExceptionHandler(new MobileAixUncaughtExceptionHandler(methodName));
+        handlerThread.setUncaughtExceptionHandler(new MobileAixUncaughtExceptionHandler(eventName));
         // The thread has to be started first. getLooper returns null for a thread that is not
         // alive, and otherwise blocks until the looper exists.
         Looper looper = handlerThread.getLooper();
         BizSpecificHandler bizSpecificHandler = new BizSpecificHandler(looper);
-        sHandlers.put(methodName, bizSpecificHandler);
+        sHandlers.put(eventName, bizSpecificHandler);
     }
 
     private static ActThreadHelper getInstance() {
@@ -178,9 +178,9 @@ public class ActThreadHelper {
         }
 
         @Override
-        public void uncaughtException(Thread thread, Throwable paramThrowable) {
+        public void uncaughtException(Thread thread, Throwable throwable) {
             String threadName = (thread == null ? "null" : thread.getName());
-            LoggerFactory.getTraceLogger().error(TAG, "UncaughtException threadName is " + threadName, paramThrowable);
+            LoggerFactory.getTraceLogger().error(TAG, "UncaughtException threadName is " + threadName, throwable);
             Handler handler = sHandlers.get(mHandlerName);
             if (handler != null && handler.getLooper().getThread() == thread) {
                 sHandlers.remove(mHandlerName, handler);
