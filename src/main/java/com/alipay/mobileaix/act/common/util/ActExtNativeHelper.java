@@ -55,8 +55,7 @@ public class ActExtNativeHelper {
             // effectively final locals. It writes its result through them.
             final JSONObject[] result = new JSONObject[]{null};
             final Boolean[] validResult = new Boolean[]{false};
-            final CountDownLatch latch;
-            latch = new CountDownLatch(1);
+            final CountDownLatch latch = new CountDownLatch(1);
 
             ExtHubApiResponse response = new ExtHubApiResponse() {
                 @Override
