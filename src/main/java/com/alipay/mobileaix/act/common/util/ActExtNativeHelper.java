@@ -87,8 +87,8 @@ public class ActExtNativeHelper {
             try {
                 // On timeout the code still reads result[0], which stays null unless success
                 // stored a body before this read.
-                boolean await = latch.await(waitTime, TimeUnit.MILLISECONDS);
-                if (!await) {
+                boolean answered = latch.await(waitTime, TimeUnit.MILLISECONDS);
+                if (!answered) {
                     LoggerFactory.getTraceLogger().info(TAG, "wait timeout");
                 } else {
                     LoggerFactory.getTraceLogger().info(TAG, "wait end");
