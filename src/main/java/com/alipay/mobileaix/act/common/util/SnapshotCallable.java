@@ -23,13 +23,13 @@ public class SnapshotCallable implements Callable_call__stub, Callable<Object> {
     final int width;
     final int height;
 
-    public SnapshotCallable(String viewName2, String packageName2, int width2, int height2) {
+    public SnapshotCallable(String viewName, String packageName, int width, int height) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // The replacement constructor supplies fields by index: 0 height, 1 packageName, 2
             // viewName, 3 width. This order differs from the parameter order.
             ConstructorCode code = PatchProxy.proxy(redirect, "0",
-                    new Object[]{viewName2, packageName2, Integer.valueOf(width2), Integer.valueOf(height2)});
+                    new Object[]{viewName, packageName, Integer.valueOf(width), Integer.valueOf(height)});
             if (code != null) {
                 this.height = (Integer) code.getFieldValue(0);
                 this.packageName = (String) code.getFieldValue(1);
@@ -39,10 +39,10 @@ public class SnapshotCallable implements Callable_call__stub, Callable<Object> {
                 return;
             }
         }
-        this.viewName = viewName2;
-        this.packageName = packageName2;
-        this.width = width2;
-        this.height = height2;
+        this.viewName = viewName;
+        this.packageName = packageName;
+        this.width = width;
+        this.height = height;
     }
 
     private Object __call_stub_private() {
