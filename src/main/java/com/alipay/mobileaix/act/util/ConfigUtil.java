@@ -70,13 +70,11 @@ public class ConfigUtil {
                 return (JSONObject) patchProxyResultProxy.result;
             }
         }
-        JSONObject jsonObject = null;
         try {
-            jsonObject = JSONObject.parseObject(getConfig(key));
-            return jsonObject;
+            return JSONObject.parseObject(getConfig(key));
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error("getConfigJSONObject", e.getMessage());
-            return jsonObject;
+            return null;
         }
     }
 }
