@@ -103,7 +103,7 @@ public class MD5Utils {
             }
         }
         DigestInputStream digestInputStream = new DigestInputStream(inputStream, getMD5Digest());
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[READ_BUFFER_SIZE];
         // Reading through the stream feeds the digest.
         do {
         } while (digestInputStream.read(buffer) > 0);
