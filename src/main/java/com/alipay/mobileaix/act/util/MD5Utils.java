@@ -105,8 +105,8 @@ public class MD5Utils {
         DigestInputStream digestInputStream = new DigestInputStream(inputStream, getMD5Digest());
         byte[] buffer = new byte[READ_BUFFER_SIZE];
         // Reading through the stream feeds the digest.
-        do {
-        } while (digestInputStream.read(buffer) > 0);
+        while (digestInputStream.read(buffer) > 0) {
+        }
         return bytesToHex(digestInputStream.getMessageDigest().digest());
     }
 
