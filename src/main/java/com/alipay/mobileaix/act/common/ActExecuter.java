@@ -291,9 +291,8 @@ public class ActExecuter implements OpExcuteCallBack, MiningDataCallBack {
             "is Authint do not upload");
           return;
         }
-        String currDom = null;
         List<String> pageDataList = new ArrayList<String>();
-        currDom = context.getLatestEMData();
+        String currDom = context.getLatestEMData();
         if (TextUtils.isEmpty(currDom)) {
           LoggerFactory.getTraceLogger().error(TAG, "dom empty");
           return;
