@@ -578,18 +578,18 @@ public class ActExecuter implements OpExcuteCallBack, MiningDataCallBack {
       LoggerFactory.getTraceLogger().error(TAG,
         "edge infer success,continue act");
       List<ActOperationData> opList = edgeResponse.getOpList();
-      String actContext = "context_null";
+      String edgeContextText = "context_null";
       if (edgeResponse.getEdgeContext() != null
           && actConfig.getRecordConfig() != null
           && actConfig.getRecordConfig().getEdgeTextLen() > 0) {
-        actContext = edgeResponse.getEdgeContext().toString();
-        if (actContext.length() > actConfig.getRecordConfig()
+        edgeContextText = edgeResponse.getEdgeContext().toString();
+        if (edgeContextText.length() > actConfig.getRecordConfig()
             .getEdgeTextLen()) {
-          actContext = actContext.substring(0,
+          edgeContextText = edgeContextText.substring(0,
             actConfig.getRecordConfig().getEdgeTextLen());
         }
       }
-      ActRecorder.getInstance().record("edge_success", actContext);
+      ActRecorder.getInstance().record("edge_success", edgeContextText);
       if (edgeResponse.getEdgeGlobalContext() != null) {
         context.setEdgeGlobalContext(edgeResponse
             .getEdgeGlobalContext());
