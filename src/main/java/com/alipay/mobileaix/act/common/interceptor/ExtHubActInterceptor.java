@@ -95,9 +95,9 @@ public class ExtHubActInterceptor extends ExtHubBaseInterceptor {
             RVAppInfoManager appInfoManager = RVProxy.get(RVAppInfoManager.class);
             AppModel appModel = appInfoManager.getAppModel(AppInfoQuery.make(appId));
             if (appModel != null) {
-                AppInfoModel his = appModel.getAppInfoModel();
-                if (his != null) {
-                    appName = his.getName();
+                AppInfoModel appInfoModel = appModel.getAppInfoModel();
+                if (appInfoModel != null) {
+                    appName = appInfoModel.getName();
                 }
             }
             EdgeMiningUtil.logActInterceptApi(appId, appName, apiName);
