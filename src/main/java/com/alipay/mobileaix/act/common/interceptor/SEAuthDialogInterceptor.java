@@ -32,17 +32,17 @@ public class SEAuthDialogInterceptor implements LocalPermissionDialog {
     }
 
     @Override
-    public void setDialogContent(String[] strings, String title, String middle, String message) {
+    public void setDialogContent(String[] scopes, String content, String title, String icon) {
 
     }
 
     @Override
-    public void setDialogContent(String[] strings, String title, String middle, String message, boolean b) {
+    public void setDialogContent(String[] scopes, String content, String title, String icon, boolean needPrivacy) {
 
     }
 
     @Override
-    public void setDialogExtraData(Map<String, String> map) {
+    public void setDialogExtraData(Map<String, String> extraData) {
 
     }
 
