@@ -126,9 +126,9 @@ public class ActPageExtension implements PagePausePoint, PageResumePoint,
                     ComponentService.get(WebViewUtilsCompService.class);
             // A page that has an outer page returns without injecting. The two-argument overload
             // below injects without this check.
-            Page embedPage = webViewUtilsCompService.getOuterPage(page);
+            Page outerPage = webViewUtilsCompService.getOuterPage(page);
 
-            if (embedPage != null) {
+            if (outerPage != null) {
                 LoggerFactory.getTraceLogger().info(TAG, "page has embedWebView");
                 return;
             }
@@ -183,9 +183,9 @@ public class ActPageExtension implements PagePausePoint, PageResumePoint,
     public static App getTopApp() {
         App app = null;
         try {
-            H5UtilsExtendService h5AakService = ComponentService.get(H5UtilsExtendService.class);
+            H5UtilsExtendService h5UtilsExtendService = ComponentService.get(H5UtilsExtendService.class);
             H5Page h5Page = null;
-            BaseH5Service h5Service = h5AakService.getH5Service();
+            BaseH5Service h5Service = h5UtilsExtendService.getH5Service();
             if (h5Service != null) {
                 h5Page = h5Service.getTopH5Page();
             }
