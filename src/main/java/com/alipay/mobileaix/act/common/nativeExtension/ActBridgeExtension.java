@@ -173,11 +173,11 @@ public class ActBridgeExtension implements BridgeExtension {
         return false;
     }
 
-    private JSONObject getACRInfo(JSONObject pParams) {
+    private JSONObject getACRInfo(JSONObject params) {
         try {
-            JSONObject acrExecuterInfo = AcrServiceBridge.getACRExecutorInfo(pParams);
-            if (pParams.containsKey("getJsapiFromNative")) {
-                JSONArray jsReqArray = pParams.getJSONArray("getJsapiFromNative");
+            JSONObject acrExecuterInfo = AcrServiceBridge.getACRExecutorInfo(params);
+            if (params.containsKey("getJsapiFromNative")) {
+                JSONArray jsReqArray = params.getJSONArray("getJsapiFromNative");
                 if (jsReqArray == null) {
                     return acrExecuterInfo;
                 }
