@@ -53,12 +53,12 @@ public class ActBridgeExtension implements BridgeExtension {
         if (request instanceof JSONObject) {
             JSONObject data = (JSONObject)request;
             String uuid = data.getString("invokeUUID");
-            JSONObject inner = data.getJSONObject("result");
-            boolean success = inner.getBoolean("success");
-            JSONObject dt = inner.getJSONObject("data");
-            String errMsg = inner.getString("errMsg");
+            JSONObject actXResult = data.getJSONObject("result");
+            boolean success = actXResult.getBoolean("success");
+            JSONObject resultData = actXResult.getJSONObject("data");
+            String errMsg = actXResult.getString("errMsg");
             ActXJsDataCenter.getInstance().callBack(uuid,success,0,
-                    errMsg,dt);
+                    errMsg,resultData);
         }
         JSONObject result = new JSONObject();
         result.put("success", true);
