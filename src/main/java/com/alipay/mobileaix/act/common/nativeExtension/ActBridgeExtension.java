@@ -165,8 +165,7 @@ public class ActBridgeExtension implements BridgeExtension {
     {
         try {
             LoggerFactory.getTraceLogger().info(TAG, "transformToEdge:" + actionName);
-            boolean sentResult = ActManager.getInstance().sendMsgToAmpe(actionName, params);
-            return sentResult;
+            return ActManager.getInstance().sendMsgToAmpe(actionName, params);
         } catch (Throwable e) {
             LoggerFactory.getTraceLogger().error(TAG, e);
         }
