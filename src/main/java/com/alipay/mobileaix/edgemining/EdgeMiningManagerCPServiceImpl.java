@@ -145,17 +145,17 @@ public class EdgeMiningManagerCPServiceImpl implements EdgeMiningManagerCPServic
         return EdgeMiningManager.collectCache;
     }
 
-    public boolean getSimpleEdgeMiningConfig(String group, String key) {
+    public boolean getSimpleEdgeMiningConfig(String appId, String pageName) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{group, key, String.class, String.class, boolean.class}, this, redirect, "13");
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{appId, pageName, String.class, String.class, boolean.class}, this, redirect, "13");
             if (result.isSupported) {
                 // A patch for this method must return a non-null Boolean. A null here throws
                 // NullPointerException on unboxing.
                 return ((Boolean) result.result).booleanValue();
             }
         }
-        return this.edgeMiningManager.getSimpleEdgeMiningConfig(group, key);
+        return this.edgeMiningManager.getSimpleEdgeMiningConfig(appId, pageName);
     }
 
     public boolean isCircuit() {
@@ -215,26 +215,26 @@ public class EdgeMiningManagerCPServiceImpl implements EdgeMiningManagerCPServic
         }
     }
 
-    public JSONObject getNativeMiningConfig(String group, String key) {
+    public JSONObject getNativeMiningConfig(String appId, String pageName) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{group, key, String.class, String.class, JSONObject.class}, this, redirect, "10");
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{appId, pageName, String.class, String.class, JSONObject.class}, this, redirect, "10");
             if (result.isSupported) {
                 return (JSONObject) result.result;
             }
         }
-        return this.edgeMiningManager.getNativeMiningConfig(group, key);
+        return this.edgeMiningManager.getNativeMiningConfig(appId, pageName);
     }
 
-    public Map<String, Object> getBizConfig(String bizCode, Map<String, Object> map) {
+    public Map<String, Object> getBizConfig(String bizName, Map<String, Object> bizParameters) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{bizCode, map, String.class, Map.class, Map.class}, this, redirect, "2");
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{bizName, bizParameters, String.class, Map.class, Map.class}, this, redirect, "2");
             if (result.isSupported) {
                 return (Map) result.result;
             }
         }
-        return this.edgeMiningManager.getBizConfig(bizCode, map);
+        return this.edgeMiningManager.getBizConfig(bizName, bizParameters);
     }
 
     public boolean isNativeCollectEnabled() {
@@ -262,10 +262,10 @@ public class EdgeMiningManagerCPServiceImpl implements EdgeMiningManagerCPServic
      * The key and listener are forwarded unchanged. How an existing key is handled is decided by
      * the manager.
      */
-    public void registerContentDiscoveryAdaptor(String key, EdgeMiningContentDiscoveryListener edgeMiningContentDiscoveryListener) {
+    public void registerContentDiscoveryAdaptor(String bizName, EdgeMiningContentDiscoveryListener edgeMiningContentDiscoveryListener) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
-        if (redirect == null || !PatchProxy.proxy(new Object[]{key, edgeMiningContentDiscoveryListener, String.class, EdgeMiningContentDiscoveryListener.class, void.class}, this, redirect, "20").isSupported) {
-            this.edgeMiningManager.registerContentDiscoveryAdaptor(key, edgeMiningContentDiscoveryListener);
+        if (redirect == null || !PatchProxy.proxy(new Object[]{bizName, edgeMiningContentDiscoveryListener, String.class, EdgeMiningContentDiscoveryListener.class, void.class}, this, redirect, "20").isSupported) {
+            this.edgeMiningManager.registerContentDiscoveryAdaptor(bizName, edgeMiningContentDiscoveryListener);
         }
     }
 }
