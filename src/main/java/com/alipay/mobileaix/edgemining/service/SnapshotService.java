@@ -104,34 +104,34 @@ public class SnapshotService extends EdgeMiningService {
      * Reads appId and url from the message, runs each configured snapshot task through its
      * filters, and emits one event for all tasks that pass.
      */
-    final boolean checkShouldSnapShot(JSONObject msgFatherExtraContext) {
+    final boolean checkShouldSnapShot(JSONObject msg) {
         try {
-            JSONObject taskLigJSONObject = msgFatherExtraContext.getJSONObject("data");
+            JSONObject data = msg.getJSONObject("data");
 
-            JSONObject taskLigContent = msgFatherExtraContext.getJSONObject("context");
-            if (taskLigContent == null) {
+            JSONObject context = msg.getJSONObject("context");
+            if (context == null) {
                 return false;
             }
-            String appId = taskLigContent.getString("appId");
+            String appId = context.getString("appId");
             String url = "";
 
             String appName = "", appDesc = "", isTinyApp = "";
             JSONObject extra = null;
 
-            if (taskLigJSONObject != null && taskLigJSONObject.get("extra") != null) {
-                extra = taskLigJSONObject.getJSONObject("extra");
+            if (data != null && data.get("extra") != null) {
+                extra = data.getJSONObject("extra");
                 if (extra != null && extra.containsKey("url")) {
                     url = extra.getString("url");
                 }
                 // From here extra points at data.context, so appName, appDesc and isTinyApp below
                 // come from that object; only url is read from data.extra.
-                extra = taskLigJSONObject.getJSONObject("context");
+                extra = data.getJSONObject("context");
             }
             // The url falls back from data.extra to the message context, then to the last url
             // DomMiningService saw.
             if (TextUtils.isEmpty(url)) {
-                if (taskLigContent.containsKey("url")) {
-                    url = taskLigContent.getString("url");
+                if (context.containsKey("url")) {
+                    url = context.getString("url");
                     Log.i("SnapshotService", "get url from context");
                 } else {
                     url = DomMiningService.getLastUrl();
@@ -152,10 +152,10 @@ public class SnapshotService extends EdgeMiningService {
             }
 
 
-            if (null != taskLigContent && taskLigContent.containsKey("sourceProcess")) {
+            if (null != context && context.containsKey("sourceProcess")) {
                 // Stays false when sourceProcess is absent; only an exact match with the main
                 // package name counts.
-                isMainProcess = TextUtils.equals(taskLigContent.getString("sourceProcess"), "com.eg.android.AlipayGphone");
+                isMainProcess = TextUtils.equals(context.getString("sourceProcess"), "com.eg.android.AlipayGphone");
             }
             List<String> taskNameList = EdgeMiningManager.getCachedConfig().getSnapShotTasks();
             JSONObject queryResult = EdgeMiningH5Utils.queryAppInfo(appId, url);
@@ -214,11 +214,11 @@ public class SnapshotService extends EdgeMiningService {
                 recordFatigueInfo(fatigueTaskList, appId, url, EdgeMiningTask.EdgeMiningType.Snapshot.toString());
 
                 new UEPMiningEvent.Builder(System.currentTimeMillis()).appId
-                        (taskLigContent.getString("appId")).appName
-                        (taskLigContent.getString("appName")).version
-                        (taskLigContent.getString("appVersion")).url
+                        (context.getString("appId")).appName
+                        (context.getString("appName")).version
+                        (context.getString("appVersion")).url
                         (url)
-                        .timing(taskLigContent.getString("timing"))
+                        .timing(context.getString("timing"))
                         .params(new HashMap<String, String>())
                         .scenes(taskNameArray)
                         .sceneMap(subTaskMap)
@@ -231,19 +231,19 @@ public class SnapshotService extends EdgeMiningService {
                         .emit();
 
                 // An empty or missing data_source is logged as "JST2".
-                String dataSource = (TextUtils.isEmpty(taskLigContent.getString("data_source")) ? "JST2" : taskLigContent.getString("data_source"));
+                String dataSource = (TextUtils.isEmpty(context.getString("data_source")) ? "JST2" : context.getString("data_source"));
                 EdgeMiningUtil.logEdgeMiningSceneData(
-                        taskLigContent.getString("appId"),
+                        context.getString("appId"),
                         url,
-                        taskLigContent.getString("appVersion"),
+                        context.getString("appVersion"),
                         EdgeMiningTask.EdgeMiningType.Snapshot.toString().toLowerCase(),
-                        taskLigContent.getString("appName"),
+                        context.getString("appName"),
                         "FirstScreen",
                         taskNameArray,
                         dataSource
                 );
 
-                LoggerFactory.getTraceLogger().info(TAG, "send UEPMiningEvent:" + taskLigContent.toJSONString() + "scenes:" + taskNameArray[0] + "," + EdgeMiningTask.EdgeMiningType.Snapshot.toString().toLowerCase());
+                LoggerFactory.getTraceLogger().info(TAG, "send UEPMiningEvent:" + context.toJSONString() + "scenes:" + taskNameArray[0] + "," + EdgeMiningTask.EdgeMiningType.Snapshot.toString().toLowerCase());
             } else {
                 LoggerFactory.getTraceLogger().info(TAG, appId + "," + url + "do not need cv analysis");
             }
@@ -260,13 +260,13 @@ public class SnapshotService extends EdgeMiningService {
      * whitelist entry, mainUrl true gives false; mainUrl false always gives true.
      */
     private static boolean homePageExtraJudge(TaskConfig taskConfig, String appId, boolean mainUrl) {
-        boolean extraRes = taskConfig.isHomeEnabled();
+        boolean homeEnabled = taskConfig.isHomeEnabled();
         if (taskConfig.getWhitelist() != null && taskConfig.getWhitelist().containsKey(appId)) {
             JSONObject app = taskConfig.getWhitelist().getJSONObject(appId);
             if (app.containsKey("homeEnabled")) {
-                extraRes = app.getBoolean("homeEnabled");
+                homeEnabled = app.getBoolean("homeEnabled");
             }
         }
-        return (extraRes || !mainUrl);
+        return (homeEnabled || !mainUrl);
     }
 }
