@@ -129,12 +129,12 @@ public class EMNativeCollectManager {
                         IBaseWidgetGroup.getTabLauncherController().registerWidgetLifeCycleCallBack(
                                 (IBaseWidgetGroup.IWidgetGroupLifeCycleCallback) callback);
                     }
-                    EMNativeActivityLifecycleCallbacks mActivityLifeCycle =
+                    EMNativeActivityLifecycleCallbacks activityLifecycleCallbacks =
                             new EMNativeActivityLifecycleCallbacks(this);
 
                     DexAOPEntry.android_app_Application_registerActivityLifecycleCallbacks_proxy(
                             LauncherApplicationAgent.getInstance().getApplicationContext(),
-                            mActivityLifeCycle);
+                            activityLifecycleCallbacks);
 
                     isInited.set(true);
                 } else {
@@ -201,10 +201,10 @@ public class EMNativeCollectManager {
             JSONObject data = new JSONObject();
             data.put("success", true);
             data.put("cost", cost);
-            JSONObject _context = JSONUtil.deepCopy(context);
-            _context.put("timing", "PageDisappear");
+            JSONObject contextCopy = JSONUtil.deepCopy(context);
+            contextCopy.put("timing", "PageDisappear");
             data.put("content", content);
-            data.put("context", _context);
+            data.put("context", contextCopy);
             LoggerFactory.getTraceLogger().info(TAG,
                     "collectNativeTextInView:txtList.size=" + txtList.size());
             return data;
@@ -246,12 +246,12 @@ public class EMNativeCollectManager {
         }
         try {
             if (view instanceof ViewGroup) {
-                ViewGroup mViewGroup = (ViewGroup) view;
+                ViewGroup viewGroup = (ViewGroup) view;
                 // Only TextViews are tested for VISIBLE. A ViewGroup child is descended into
                 // whatever its own visibility.
-                for (int i = 0; i < mViewGroup.getChildCount(); i++) {
+                for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     // 获取每一个view
-                    View childView = mViewGroup.getChildAt(i);
+                    View childView = viewGroup.getChildAt(i);
                     if (childView instanceof TextView && childView.getVisibility() == View.VISIBLE) {
                         // 字数限制
                         if (txtList.size() < maxTotalTextLen) {
@@ -351,13 +351,13 @@ public class EMNativeCollectManager {
         String appID = "";
         if (null != activity) {
             if (activity instanceof BaseActivity) {
-                BaseActivity mActivity = (BaseActivity) activity;
-                appID = mActivity.getAppTrackId();
+                BaseActivity baseActivity = (BaseActivity) activity;
+                appID = baseActivity.getAppTrackId();
             }
 
             if (activity instanceof BaseFragmentActivity) {
-                BaseFragmentActivity mBaseFragmentActivity = (BaseFragmentActivity) activity;
-                appID = mBaseFragmentActivity.getAppTrackId();
+                BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) activity;
+                appID = fragmentActivity.getAppTrackId();
             }
         }
         if (TextUtils.isEmpty(appID)) {

@@ -53,8 +53,8 @@ public class EMNativeWidgetLifeCycleCallback
         if (widgetView == null)
             return;
         try {
-            View widgetView1 = widgetView.getView();
-            Context context = widgetView1.getContext();
+            View view = widgetView.getView();
+            Context context = view.getContext();
             // Requires the context's class name to be exactly AlipayLogin, so subclasses are
             // excluded, and the context to be an Activity.
             if ("com.eg.android.AlipayGphone.AlipayLogin".equals(
@@ -65,7 +65,7 @@ public class EMNativeWidgetLifeCycleCallback
                     Activity activity = (Activity) context;
                     String appID = EMNativeCollectManager.getAppIdFromAc(activity);
                     // Config lookup and logs use the widget view's class name, not the activity's.
-                    String pageName = widgetView1.getClass().getName();
+                    String pageName = view.getClass().getName();
                     long getConfigStartTime = System.currentTimeMillis();
                     JSONObject result =
                             EdgeMiningManager.getInstance().getNativeMiningConfig(appID,
@@ -81,7 +81,7 @@ public class EMNativeWidgetLifeCycleCallback
                     boolean enabled = result.getBoolean("enabled");
                     if (enabled) {
                         JSONObject data =
-                                outer.collectNativeTextInView(widgetView1, result);
+                                outer.collectNativeTextInView(view, result);
                         if (data == null) {
                             LoggerFactory.getTraceLogger().info("EMNativeCollectManager",
                                     "onResult: jsonObject=null");
