@@ -134,8 +134,8 @@ public class EdgeMiningManager {
     private static void autoRegisterIATasks() {
         try {
             if (edgeMiningConig.isEnabled()) {
-                List<String> childTaskId = edgeMiningConig.getDomTasks();
-                for (String taskId : childTaskId) {
+                List<String> taskIds = edgeMiningConig.getDomTasks();
+                for (String taskId : taskIds) {
                     domMiningService.autoRegister(taskId, indexingAlipayTask, edgeMiningConig, false);
                 }
             }
@@ -147,8 +147,8 @@ public class EdgeMiningManager {
     private static void autoRegisterSnapShotTasks() {
         try {
             if (edgeMiningConig.isEnabled()) {
-                List<String> childTaskId = edgeMiningConig.getSnapShotTasks();
-                for (String taskId : childTaskId) {
+                List<String> taskIds = edgeMiningConig.getSnapShotTasks();
+                for (String taskId : taskIds) {
                     snapshotService.autoRegister(taskId, snapShotTask, edgeMiningConig, false);
                     Log.i(TAG, "autoRegisterSnapShotTasks:" + taskId);
                 }
@@ -161,14 +161,14 @@ public class EdgeMiningManager {
     private static void autoRegisterCubeTasks() {
         try {
             if (edgeMiningConig.isEnabled()) {
-                List<String> childTaskId = edgeMiningConig.getCubeTasks();
+                List<String> taskIds = edgeMiningConig.getCubeTasks();
                 // The flag is set only for a non-empty list and is never reset. It gates
                 // getEdgeMiningConfig. A null list fails at the loop and ends in the catch below.
-                if (childTaskId != null && childTaskId.size() > 0) {
+                if (taskIds != null && taskIds.size() > 0) {
                     isCubeTaskEnable = true;
                     LoggerFactory.getTraceLogger().info(TAG, "isCubeTaskEnable true");
                 }
-                for (String taskId : childTaskId) {
+                for (String taskId : taskIds) {
                     nativeService.autoRegister(taskId, cubeDataTask, edgeMiningConig, false);
                     Log.i(TAG, "autoRegisterCubeTasks:" + taskId);
                 }
@@ -182,14 +182,14 @@ public class EdgeMiningManager {
     private static void autoRegisterNativeTasks() {
         try {
             if (edgeMiningConig.isEnabled()) {
-                List<String> childTaskId = edgeMiningConig.getNativeTasks();
+                List<String> taskIds = edgeMiningConig.getNativeTasks();
                 // Same rule as the cube flag. This one gates getNativeMiningConfig and the native
                 // collect init in init().
-                if (childTaskId != null && childTaskId.size() > 0) {
+                if (taskIds != null && taskIds.size() > 0) {
                     isNativeTaskEnable = true;
                     LoggerFactory.getTraceLogger().info(TAG, "isNativeTaskEnable true");
                 }
-                for (String taskId : childTaskId) {
+                for (String taskId : taskIds) {
                     nativeService.autoRegister(taskId, nativeTask, edgeMiningConig, false);
                     Log.i(TAG, "autoRegisterNativeTasks:" + taskId);
                 }
@@ -322,9 +322,9 @@ public class EdgeMiningManager {
             spmRef = pageInfo.spm;
         }
         String pageName = null;
-        WeakReference<Activity> currentActivity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity();
-        if (currentActivity != null) {
-            Activity activity = currentActivity.get();
+        WeakReference<Activity> topActivityRef = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity();
+        if (topActivityRef != null) {
+            Activity activity = topActivityRef.get();
             if (activity != null) {
                 pageName = activity.getComponentName().getClassName();
             }
