@@ -50,9 +50,9 @@ public class EdgeMiningBridgeExtension$1 implements com.alipay.dexaop.stub.java.
     private void __run_stub_private() {
         if(changeQuickRedirect == null || PatchProxy.proxy(this,changeQuickRedirect,"2",void.class).isSupported == false) {
             Log.i("EdgeMiningJSApi", "[mainprocess] get_edgemining_config_async true");
-            JSONObject object = EdgeMiningManager.getInstance().getDomMiningConfig(EdgeMiningBridgeExtension$1.this.infoJo);
-            if (object != null) {
-                EdgeMiningBridgeExtension$1.this.bridgeCallback.sendJSONResponse(object);
+            JSONObject config = EdgeMiningManager.getInstance().getDomMiningConfig(EdgeMiningBridgeExtension$1.this.infoJo);
+            if (config != null) {
+                EdgeMiningBridgeExtension$1.this.bridgeCallback.sendJSONResponse(config);
             } else {
                 LoggerFactory.getTraceLogger().error("EdgeMiningJSApi", "getEdgeMiningConfig failed, param invalid");
                 JSONObject defaultJO = new JSONObject();

@@ -35,19 +35,19 @@ public class EdgeMiningBridgeExtension$2$1 implements IEMConfigCallBack {
     }
 
     @Override
-    public void onResult(String s) throws RemoteException {
-        if(changeQuickRedirect == null || PatchProxy.proxy(s, this, changeQuickRedirect, "2", String.class, void.class).isSupported == false) {
-            JSONObject object = new JSONObject();
+    public void onResult(String result) throws RemoteException {
+        if(changeQuickRedirect == null || PatchProxy.proxy(result, this, changeQuickRedirect, "2", String.class, void.class).isSupported == false) {
+            JSONObject config = new JSONObject();
 
             try {
-                if (!TextUtils.isEmpty(s)) {
-                    object = JSONObject.parseObject(s);
+                if (!TextUtils.isEmpty(result)) {
+                    config = JSONObject.parseObject(result);
                 }
             } catch (Throwable t) {
                 LoggerFactory.getTraceLogger().error("EdgeMiningJSApi", "Json Str malformed");
             }
 
-            this.outer.bridgeCallback.sendJSONResponse(object);
+            this.outer.bridgeCallback.sendJSONResponse(config);
         }
     }
 

@@ -73,7 +73,7 @@ public class EdgeMiningH5Utils implements NodeAware<Page>, FragmentPausePoint {
                 RVObjectProviderCompService rvService = ComponentService.get(RVObjectProviderCompService.class);
                 H5AppDBService h5AppDBService = (rvService != null) ? rvService.getH5AppDBService() : null;
                 if (h5AppDBService != null) {
-                    AppModel appModel2 = null;
+                    AppModel runningAppModel = null;
                     // If the DB knows no version for this app, the version of the running App
                     // instance is used instead.
                     String appVer = h5AppDBService.getHighestAppVersion(appId);
@@ -81,10 +81,10 @@ public class EdgeMiningH5Utils implements NodeAware<Page>, FragmentPausePoint {
                         AppManager appManager = (AppManager)RVProxy.get(AppManager.class);
                         App app = appManager.findAppByAppId(appId);
                         if(app!=null){
-                            appModel2 = app.getData(AppModel.class,false);
+                            runningAppModel = app.getData(AppModel.class,false);
                         }
-                        if (appModel2 != null) {
-                            appVer = appModel2.getAppVersion();
+                        if (runningAppModel != null) {
+                            appVer = runningAppModel.getAppVersion();
                         }
                     }
                     LoggerFactory.getTraceLogger().info(TAG, "appId: " + appId + "ver: " + appVer);
