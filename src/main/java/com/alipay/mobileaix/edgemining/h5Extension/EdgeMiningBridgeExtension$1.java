@@ -50,14 +50,14 @@ public class EdgeMiningBridgeExtension$1 implements com.alipay.dexaop.stub.java.
     private void __run_stub_private() {
         if(changeQuickRedirect == null || PatchProxy.proxy(this,changeQuickRedirect,"2",void.class).isSupported == false) {
             Log.i("EdgeMiningJSApi", "[mainprocess] get_edgemining_config_async true");
-            JSONObject config = EdgeMiningManager.getInstance().getDomMiningConfig(EdgeMiningBridgeExtension$1.this.infoJo);
+            JSONObject config = EdgeMiningManager.getInstance().getDomMiningConfig(this.infoJo);
             if (config != null) {
-                EdgeMiningBridgeExtension$1.this.bridgeCallback.sendJSONResponse(config);
+                this.bridgeCallback.sendJSONResponse(config);
             } else {
                 LoggerFactory.getTraceLogger().error("EdgeMiningJSApi", "getEdgeMiningConfig failed, param invalid");
                 JSONObject defaultJO = new JSONObject();
                 defaultJO.put("enabled", false);
-                EdgeMiningBridgeExtension$1.this.bridgeCallback.sendJSONResponse(defaultJO);
+                this.bridgeCallback.sendJSONResponse(defaultJO);
             }
         }
     }

@@ -54,8 +54,8 @@ public class EdgeMiningBridgeExtension$2 implements com.alipay.dexaop.stub.java.
     private void __run_stub_private() {
         if(changeQuickRedirect == null || PatchProxy.proxy(this,changeQuickRedirect,"2",void.class).isSupported == false) {
             Log.i("EdgeMiningJSApi", "ipc_async");
-            String paramStr = EdgeMiningBridgeExtension$2.this.infoJo.toJSONString();
-            EdgeMiningIPCHelper.getEMConfigByIpcService(EdgeMiningBridgeExtension$2.this.apiContext.getAppContext(), paramStr, new EdgeMiningBridgeExtension$2$1(EdgeMiningBridgeExtension$2.this));
+            String paramStr = this.infoJo.toJSONString();
+            EdgeMiningIPCHelper.getEMConfigByIpcService(this.apiContext.getAppContext(), paramStr, new EdgeMiningBridgeExtension$2$1(this));
         }
     }
 
