@@ -92,8 +92,7 @@ public class EMNativeActivityLifecycleCallbacks
                 outer.isRegisterCallback.set(true);
                 IBaseWidgetGroup.getTabLauncherController()
                         .registerWidgetLifeCycleCallBack(
-                                (IBaseWidgetGroup
-                                        .IWidgetGroupLifeCycleCallback) outer.callback);
+                                outer.callback);
             }
             // Examines the micro application context's top activity, not the activity passed in. A
             // null reference or a cleared referent skips collection.

@@ -127,7 +127,7 @@ public class EMNativeCollectManager {
                         // attempted again.
                         isRegisterCallback.set(true);
                         IBaseWidgetGroup.getTabLauncherController().registerWidgetLifeCycleCallBack(
-                                (IBaseWidgetGroup.IWidgetGroupLifeCycleCallback) callback);
+                                callback);
                     }
                     EMNativeActivityLifecycleCallbacks activityLifecycleCallbacks =
                             new EMNativeActivityLifecycleCallbacks(this);

@@ -95,8 +95,8 @@ public class EdgeMiningDataCenter$1 implements Runnable_run__stub, Runnable {
                 if (data != null) {
                     if (context != null) {
                         JSONObject info = new JSONObject();
-                        info.put("data", (Object) data);
-                        info.put("context", (Object) context);
+                        info.put("data", data);
+                        info.put("context", context);
                         timing = context.getString("timing");
                         // Without a "scenes" key nothing is filtered. If "scenes" or "subScenes"
                         // is missing the chained calls throw, and the outer catch logs it.
@@ -126,8 +126,8 @@ public class EdgeMiningDataCenter$1 implements Runnable_run__stub, Runnable {
                                     url = extra.getString("url");
                                 }
                             }
-                            info.put("mainProcess", (Object) Boolean.valueOf(fromMainProcess));
-                            info.put("isTiny", (Object) Boolean.valueOf(isTiny));
+                            info.put("mainProcess", Boolean.valueOf(fromMainProcess));
+                            info.put("isTiny", Boolean.valueOf(isTiny));
                             LoggerFactory.getTraceLogger().info("Active_MiningEdgeMiningDataCenter", "info:" + info);
                             EdgeMiningManager.getInstance().onDataReceived(EdgeMiningTask.EdgeMiningType.Dom, info);
                             return;

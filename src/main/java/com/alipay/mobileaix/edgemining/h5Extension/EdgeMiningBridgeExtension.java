@@ -222,7 +222,7 @@ public class EdgeMiningBridgeExtension implements BridgeExtension {
             }
         }
         try{
-            ConfigService configService = (ConfigService) LauncherApplicationAgent.getInstance().
+            ConfigService configService = LauncherApplicationAgent.getInstance().
                     getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName());
             if (configService == null) {
                 return false;

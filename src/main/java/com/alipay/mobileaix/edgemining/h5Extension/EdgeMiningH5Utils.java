@@ -48,7 +48,7 @@ public class EdgeMiningH5Utils implements NodeAware<Page>, FragmentPausePoint {
         JSONObject ext = new JSONObject();
 
         try {
-            RVAppInfoManager rvAppInfoManager = (RVAppInfoManager) RVProxy.get(RVAppInfoManager.class);
+            RVAppInfoManager rvAppInfoManager = RVProxy.get(RVAppInfoManager.class);
             String mainUrl = "", appdesc = "", appName = "";
             AppModel appModel = rvAppInfoManager.getAppModel(AppInfoQuery.make(appId));
             if (null != appModel) {
@@ -78,7 +78,7 @@ public class EdgeMiningH5Utils implements NodeAware<Page>, FragmentPausePoint {
                     // instance is used instead.
                     String appVer = h5AppDBService.getHighestAppVersion(appId);
                     if (TextUtils.isEmpty(appVer)) {
-                        AppManager appManager = (AppManager)RVProxy.get(AppManager.class);
+                        AppManager appManager = RVProxy.get(AppManager.class);
                         App app = appManager.findAppByAppId(appId);
                         if(app!=null){
                             runningAppModel = app.getData(AppModel.class,false);
@@ -114,7 +114,7 @@ public class EdgeMiningH5Utils implements NodeAware<Page>, FragmentPausePoint {
             H5Page h5Page = h5Service != null ? h5Service.getTopH5Page() : null;
             if (h5Page != null) {
                 String appId = h5Page.getPageData().getAppId();
-                AppManager appManager = (AppManager)RVProxy.get(AppManager.class);
+                AppManager appManager = RVProxy.get(AppManager.class);
                 app = appManager.findAppByAppId(appId);
             }
         } catch (Exception e) {

@@ -191,7 +191,7 @@ public class DictionarySegmentor {
 
         // Returns before the map is built. Until the task runs, getFreq sees the previous map and
         // minFreq.
-        TaskScheduleService taskScheduleService = (TaskScheduleService) LauncherApplicationAgent
+        TaskScheduleService taskScheduleService = LauncherApplicationAgent
                 .getInstance()
                 .getMicroApplicationContext()
                 .findServiceByInterface(TaskScheduleService.class.getName());

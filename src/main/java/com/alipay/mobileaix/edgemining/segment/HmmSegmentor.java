@@ -346,7 +346,7 @@ public class HmmSegmentor
 
     while (charNode != null)
     {
-      char state = ((Character)charNode.value).charValue();
+      char state = charNode.value.charValue();
       posList.add(Character.valueOf(state));
       charNode = charNode.parent;
     }
@@ -356,7 +356,7 @@ public class HmmSegmentor
     int nexti = 0;
     for (int i = 0; i < sentence.length(); i++)
     {
-      char pos = ((Character)posList.get(i)).charValue();
+      char pos = posList.get(i).charValue();
       if (pos == 'B')
       {
         begin = i;
