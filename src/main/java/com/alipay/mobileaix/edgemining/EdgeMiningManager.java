@@ -519,8 +519,7 @@ public class EdgeMiningManager {
             callBack.onResult(result);
             return;
         }
-        EdgeMiningConfigTask task;
-        task = new EdgeMiningConfigTask(this, callBack);
+        EdgeMiningConfigTask task = new EdgeMiningConfigTask(this, callBack);
         ((TaskScheduleService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName()))
                 .acquireOrderedExecutor().submit("edgeMining", task);
     }

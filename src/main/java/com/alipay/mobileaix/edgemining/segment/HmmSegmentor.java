@@ -119,41 +119,41 @@ public class HmmSegmentor
             return;
           }
 
-          prevStatus = new java.util.HashMap<Character, char[]>();
+          prevStatus = new HashMap<Character, char[]>();
           prevStatus.put('B', new char[]{'E', 'S'});
           prevStatus.put('M', new char[]{'M', 'B'});
           prevStatus.put('S', new char[]{'S', 'E'});
           prevStatus.put('E', new char[]{'B', 'M'});
 
-          this.start = new java.util.HashMap<Character, Float>();
+          this.start = new HashMap<Character, Float>();
           this.start.put('B', -0.262685F);
           this.start.put('E', MIN_FLOAT);
           this.start.put('M', MIN_FLOAT);
           this.start.put('S', -1.465263F);
 
-          trans = new java.util.HashMap<Character, Map<Character, Float>>();
-          Map<Character, Float> tempMap = new java.util.HashMap<Character, Float>();
+          trans = new HashMap<Character, Map<Character, Float>>();
+          Map<Character, Float> tempMap = new HashMap<Character, Float>();
           tempMap.put('E', -0.510825F);
           tempMap.put('M', -0.91629F);
           trans.put('B', tempMap);
 
-          tempMap = new java.util.HashMap<Character, Float>();
+          tempMap = new HashMap<Character, Float>();
           tempMap.put('B', -0.589714F);
           tempMap.put('S', -0.808525F);
           trans.put('E', tempMap);
 
-          tempMap = new java.util.HashMap<Character, Float>();
+          tempMap = new HashMap<Character, Float>();
           tempMap.put('E', -0.333448F);
           tempMap.put('M', -1.260362F);
           trans.put('M', tempMap);
 
-          tempMap = new java.util.HashMap<Character, Float>();
+          tempMap = new HashMap<Character, Float>();
           tempMap.put('B', -0.721196F);
           tempMap.put('S', -0.665863F);
           trans.put('S', tempMap);
 
           // The dictionary alternates a header line ("#" plus the state) and a line of "char:prob" pairs
-          emit = new java.util.HashMap<Character, Map<Character, Float>>();
+          emit = new HashMap<Character, Map<Character, Float>>();
           Map<Character, Float> emit_char = null;
           String[] split = baseDictLines.split("\n");
           for (int i = 0; i <= split.length - 2; i += 2)
@@ -163,7 +163,7 @@ public class HmmSegmentor
             char c = chars[1];
             if ((value.contains("#")) && (value.length() == 2))
             {
-              emit_char = new java.util.HashMap<Character, Float>();
+              emit_char = new HashMap<Character, Float>();
               emit.put(c, emit_char);
             }
 
@@ -173,7 +173,7 @@ public class HmmSegmentor
               String temp = charLibValues[j];
               String[] value2 = temp.split(":");
               char charLibKey = value2[0].charAt(0);
-              float charLibFloat = Float.valueOf(value2[1]).floatValue();
+              float charLibFloat = Float.parseFloat(value2[1]);
               emit_char.put(charLibKey, charLibFloat);
             }
           }
@@ -269,9 +269,9 @@ public class HmmSegmentor
       }
     }
     Vector<Map<Character, Float>> V = new Vector<Map<Character, Float>>();
-    Map<Character, CharNode> path = new java.util.HashMap<Character, CharNode>();
+    Map<Character, CharNode> path = new HashMap<Character, CharNode>();
 
-    V.add(new java.util.HashMap<Character, Float>());
+    V.add(new HashMap<Character, Float>());
     for (char currentState : states)
     {
       Float emitP = MIN_FLOAT;
@@ -289,9 +289,9 @@ public class HmmSegmentor
 
     for (int i = 1; i < sentence.length(); i++)
     {
-      Map<Character, Float> newVPart = new java.util.HashMap<Character, Float>();
+      Map<Character, Float> newVPart = new HashMap<Character, Float>();
       V.add(newVPart);
-      Map<Character, CharNode> newPath = new java.util.HashMap<Character, CharNode>();
+      Map<Character, CharNode> newPath = new HashMap<Character, CharNode>();
       for (char currentState : states)
       {
         Float emitP = MIN_FLOAT;

@@ -93,7 +93,7 @@ public class SegmentCacheFile {
     //建议考虑每次isReady都做md5校验。开发者自行考虑md5校验成功下次直接返回ready的逻辑
     String configStr = getConfig(mConfigKey, "");
     if (TextUtils.isEmpty(configStr)) {
-      return needAsync ? false : true;
+      return !needAsync;
     }
     boolean isReady = false;
     boolean hasCheckMd5 = true;
