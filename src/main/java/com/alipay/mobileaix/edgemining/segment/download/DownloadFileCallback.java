@@ -27,7 +27,7 @@ public class DownloadFileCallback implements APFileDownCallback {
   }
 
   @Override
-  public void onDownloadBatchProgress(APMultimediaTaskModel apMultimediaTaskModel, int i, int i1, long l, long l1) {
+  public void onDownloadBatchProgress(APMultimediaTaskModel apMultimediaTaskModel, int progress, int curIndex, long hasDownSize, long total) {
 
   }
 
@@ -76,7 +76,7 @@ public class DownloadFileCallback implements APFileDownCallback {
   }
 
   @Override
-  public void onDownloadProgress(APMultimediaTaskModel apMultimediaTaskModel, int i, long l, long l1) {
+  public void onDownloadProgress(APMultimediaTaskModel apMultimediaTaskModel, int progress, long hasDownSize, long total) {
 
   }
 
