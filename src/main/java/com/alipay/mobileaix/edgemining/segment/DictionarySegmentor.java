@@ -132,8 +132,8 @@ public class DictionarySegmentor {
         // The base line is tab-separated tokens, one per trie node in breadth-first order,
         // starting with the root.
         String[] strArray = base.split(TAB);
-        List<String> chars = Arrays.asList(strArray);
-        if (chars == null){
+        List<String> tokens = Arrays.asList(strArray);
+        if (tokens == null){
             LoggerFactory.getTraceLogger().error(TAG,"getStrArrayFromFile failed, stop");
             return false;
         }
@@ -142,7 +142,7 @@ public class DictionarySegmentor {
         restoredTreeElement = new TreeElement((char)0);
         ArrayList<TreeElement> initTreeElementList = new ArrayList<>();
         initTreeElementList.add(restoredTreeElement);
-        restoreElement(initTreeElementList,chars,0);
+        restoreElement(initTreeElementList,tokens,0);
 
         //load udf dict
         loadUdfDict(userdictPath,key);
@@ -164,11 +164,11 @@ public class DictionarySegmentor {
             long start = System.currentTimeMillis();
             if (!TextUtils.isEmpty(freqStr)) {
                 this.frequency = new HashMap<String,Float>();
-                List<String> chars = Arrays.asList(freqStr.split(TAB));
-                minFreq = Float.valueOf(chars.get(0));
-                int len = (chars.size()-1)/2;
+                List<String> fields = Arrays.asList(freqStr.split(TAB));
+                minFreq = Float.valueOf(fields.get(0));
+                int len = (fields.size()-1)/2;
                 for(int i=0; i<len; i++){
-                    frequency.put(chars.get(2*i + 1), Float.valueOf(chars.get(2*i + 2)));
+                    frequency.put(fields.get(2*i + 1), Float.valueOf(fields.get(2*i + 2)));
                 }
             }else{
                 LoggerFactory.getTraceLogger().error(TAG,"freqLine is empty");
@@ -207,9 +207,9 @@ public class DictionarySegmentor {
      * children it creates form the next level in the same order. Recursion stops when a level has
      * no children, so its depth follows the trie depth.
      */
-    private void restoreElement(ArrayList<TreeElement> treeElements, List<String> words, int startIndex){
+    private void restoreElement(ArrayList<TreeElement> treeElements, List<String> tokens, int startIndex){
         ChangeQuickRedirect redirect = changeQuickRedirect;
-        if (redirect != null && PatchProxy.proxy(new Object[]{treeElements, words, startIndex, ArrayList.class, List.class, int.class, void.class}, this, redirect, "16").isSupported) {
+        if (redirect != null && PatchProxy.proxy(new Object[]{treeElements, tokens, startIndex, ArrayList.class, List.class, int.class, void.class}, this, redirect, "16").isSupported) {
             return;
         }
         if (treeElements.size() <= 0){
@@ -220,27 +220,27 @@ public class DictionarySegmentor {
         while(i<treeElements.size()){
             // The token "#" marks a node without children; otherwise "/" separates one entry per
             // child.
-            String[] strings = words.get(startIndex).split(SLASH);
-            TreeElement rootNode = treeElements.get(i);
-            if (strings.length == 1 && strings[0].equalsIgnoreCase(SHARP)){
-                rootNode.nodeState = 1;
-                rootNode.storeSize = 0;
+            String[] childEntries = tokens.get(startIndex).split(SLASH);
+            TreeElement node = treeElements.get(i);
+            if (childEntries.length == 1 && childEntries[0].equalsIgnoreCase(SHARP)){
+                node.nodeState = 1;
+                node.storeSize = 0;
             }else{
-                rootNode.childrenMap = new HashMap<>();
+                node.childrenMap = new HashMap<>();
                 int j = 0;
-                while(j<strings.length){
-                    String str = strings[j];
+                while(j<childEntries.length){
+                    String entry = childEntries[j];
                     // Only the first char of an entry becomes the key. A two-char entry sets
                     // nodeState 1, otherwise 0. Example: "x/yz" adds child 'x' with state 0 and
                     // 'y' with state 1.
-                    int type = str.length() == 2 ? 1 : 0;
-                    Character key = new Character(str.charAt(0));
-                    TreeElement value = new TreeElement(key);
-                    value.nodeState = type;
-                    rootNode.childrenMap.put(key,value);
-                    rootNode.storeSize++;
+                    int type = entry.length() == 2 ? 1 : 0;
+                    Character key = new Character(entry.charAt(0));
+                    TreeElement child = new TreeElement(key);
+                    child.nodeState = type;
+                    node.childrenMap.put(key,child);
+                    node.storeSize++;
                     //find next level treeelement
-                    childTreeElementList.add(value);
+                    childTreeElementList.add(child);
                     j++;
                 }
             }
@@ -251,7 +251,7 @@ public class DictionarySegmentor {
 
         }
         //进行下一层级的恢复
-        restoreElement(childTreeElementList,words,startIndex);
+        restoreElement(childTreeElementList,tokens,startIndex);
 
     }
 
@@ -373,33 +373,33 @@ public class DictionarySegmentor {
 
     /**
      * 根据生成的DAG调配最佳的分词路径
-     * @param words：待分词字符串本文
+     * @param sentence：待分词字符串本文
      * @param dag：生成的DAG路径
      * @return：route 分词路径：
      */
-    public Map<Integer, Pair<Integer>> calcBestRoute(String words, Map<Integer, List<Integer>> dag)
+    public Map<Integer, Pair<Integer>> calcBestRoute(String sentence, Map<Integer, List<Integer>> dag)
     {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(new Object[]{words, dag, String.class, Map.class, Map.class}, this, redirect, "7");
+            PatchProxyResult result = PatchProxy.proxy(new Object[]{sentence, dag, String.class, Map.class, Map.class}, this, redirect, "7");
             if (result.isSupported) {
                 return (Map) result.result;
             }
         }
         // dag must come from createDAG on the same text; a missing index throws in the list loop.
-        int wordLen = words.length();
+        int sentenceLen = sentence.length();
         Map<Integer, Pair<Integer>> route = new HashMap<Integer, Pair<Integer>>();
 
         // Sentinel past the end with score 0, so route.get(x + 1) resolves for a word ending at
         // the last character.
-        route.put(wordLen, new Pair<Integer>(0, 0.0f));
+        route.put(sentenceLen, new Pair<Integer>(0, 0.0f));
         // Walks right to left. route[idx] holds the end index x that maximizes score(text[idx..x])
         // + route[x+1].freq. Strict < keeps the first candidate on ties.
-        for (int idx = wordLen - 1; idx > -1; idx--) {
+        for (int idx = sentenceLen - 1; idx > -1; idx--) {
             Pair<Integer> maxFreq = null;
             List<Integer> list = dag.get(idx);
             for (Integer x : list){
-                String keyWord  = words.substring(idx, x+1);
+                String keyWord  = sentence.substring(idx, x+1);
                 Float tmpFreq = getFreq(keyWord) + route.get(x + 1).freq;
                 if ((null == maxFreq) || (maxFreq.freq < tmpFreq)) {
                     maxFreq = new Pair<Integer>(x, tmpFreq);
