@@ -154,27 +154,27 @@ public class HmmSegmentor
 
           // The dictionary alternates a header line ("#" plus the state) and a line of "char:prob" pairs
           emit = new HashMap<Character, Map<Character, Float>>();
-          Map<Character, Float> emit_char = null;
-          String[] split = baseDictLines.split("\n");
-          for (int i = 0; i <= split.length - 2; i += 2)
+          Map<Character, Float> stateEmit = null;
+          String[] lines = baseDictLines.split("\n");
+          for (int i = 0; i <= lines.length - 2; i += 2)
           {
-            String value = split[i];
-            char[] chars = value.toCharArray();
+            String header = lines[i];
+            char[] chars = header.toCharArray();
             char c = chars[1];
-            if ((value.contains("#")) && (value.length() == 2))
+            if ((header.contains("#")) && (header.length() == 2))
             {
-              emit_char = new HashMap<Character, Float>();
-              emit.put(c, emit_char);
+              stateEmit = new HashMap<Character, Float>();
+              emit.put(c, stateEmit);
             }
 
-            String[] charLibValues = split[(i + 1)].split(",");
+            String[] charLibValues = lines[(i + 1)].split(",");
             for (int j = 0; j < charLibValues.length; j++)
             {
-              String temp = charLibValues[j];
-              String[] value2 = temp.split(":");
-              char charLibKey = value2[0].charAt(0);
-              float charLibFloat = Float.parseFloat(value2[1]);
-              emit_char.put(charLibKey, charLibFloat);
+              String entry = charLibValues[j];
+              String[] charAndProb = entry.split(":");
+              char charLibKey = charAndProb[0].charAt(0);
+              float charLibFloat = Float.parseFloat(charAndProb[1]);
+              stateEmit.put(charLibKey, charLibFloat);
             }
           }
 
@@ -308,13 +308,13 @@ public class HmmSegmentor
         char[] preList = prevStatus.get(currentState);
         for (char preState : preList)
         {
-          Float temp = trans.get(preState).get(currentState);
-          if (temp == null)
+          Float transP = trans.get(preState).get(currentState);
+          if (transP == null)
           {
-            temp = MIN_FLOAT;
+            transP = MIN_FLOAT;
           }
 
-          float prob = temp + (emitP + V.get(i - 1).get(preState));
+          float prob = transP + (emitP + V.get(i - 1).get(preState));
           if (pair == null)
           {
             pair = new Pair(preState, prob);
