@@ -147,13 +147,13 @@ public class CppSegment implements ISegment {
                 // This is false when the native call returns null, which leaves segments empty and
                 // reports "segment fail".
                 if (out instanceof Object[]) {
-                    for (Object op : out) {
+                    for (Object sentenceWords : out) {
                         List<String> segList = new ArrayList<>();
                         // Elements that are not byte[][] still add an empty list, so wordsList
                         // stays index-aligned with the input sentences.
-                        if (op instanceof byte[][]) {
-                            for (byte[] bts : (byte[][]) op) {
-                                segList.add(new String(bts, Charset.forName("UTF-8")));
+                        if (sentenceWords instanceof byte[][]) {
+                            for (byte[] wordBytes : (byte[][]) sentenceWords) {
+                                segList.add(new String(wordBytes, Charset.forName("UTF-8")));
                             }
                         }
                         segments.add(segList);

@@ -37,9 +37,9 @@ public class Util {
         LoggerFactory.getTraceLogger().error(TAG, filePath + " size more than 10M,forbidden");
         return "";
       }
-      byte[] lenBytes = new byte[fileSize];
-      inputStream.read(lenBytes);
-      String result = new String(lenBytes);
+      byte[] fileBytes = new byte[fileSize];
+      inputStream.read(fileBytes);
+      String result = new String(fileBytes);
       LoggerFactory.getTraceLogger().info(TAG, "readStringFromFile:" + filePath + ",cost:" + (System.currentTimeMillis() - start) + ",filesize:" + fileSize);
       return result;
     } catch (Throwable e) {
