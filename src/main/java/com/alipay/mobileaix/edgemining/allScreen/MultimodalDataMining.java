@@ -35,12 +35,12 @@ public class MultimodalDataMining {
         totalTextLenRec = Collections.synchronizedMap(new HashMap<>());
     }
 
-    public void cacheMiningData(Object spaceObjectInfo, Page page) {
-        if (spaceObjectInfo == null || page == null) return;
+    public void cacheMiningData(Object miningData, Page page) {
+        if (miningData == null || page == null) return;
         try {
             JSONObject jsonObject = null;
-            if (spaceObjectInfo instanceof JSONObject) {
-                jsonObject = (JSONObject) spaceObjectInfo;
+            if (miningData instanceof JSONObject) {
+                jsonObject = (JSONObject) miningData;
             }
             if (jsonObject == null) return;
             String pageToken = "nil";

@@ -9,7 +9,7 @@ import java.util.Map;
 /** The per-page text cache as a component service of the host. */
 @MpaasClassInfo(BundleName = "android-phone-wallet-mobileaixedgemining", ExportJarName = "unknown", Level = "base-component", Product = "端内容理解")
 public interface MultimodalDataMiningCPService {
-    void cacheMiningData(Object spaceObjectInfo, Page page);
+    void cacheMiningData(Object miningData, Page page);
 
     JSONObject getCurrPageTextData(String pageToken);
 

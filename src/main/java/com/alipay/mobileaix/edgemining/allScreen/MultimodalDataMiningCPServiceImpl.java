@@ -10,8 +10,8 @@ import java.util.Map;
 public class MultimodalDataMiningCPServiceImpl implements MultimodalDataMiningCPService {
 
     @Override
-    public void cacheMiningData(Object spaceObjectInfo, Page page) {
-        MultimodalDataMining.getInstance().cacheMiningData(spaceObjectInfo, page);
+    public void cacheMiningData(Object miningData, Page page) {
+        MultimodalDataMining.getInstance().cacheMiningData(miningData, page);
     }
 
     @Override
