@@ -22,6 +22,7 @@ import com.alipay.mobile.quinox.utils.ContextHolder;
 import com.alipay.mobileaix.act.client.ActDataCenter;
 import com.alipay.mobileaix.act.client.ActManagerCPService;
 import com.alipay.mobileaix.edgemining.EdgeMiningCoreHost;
+import com.alipay.multiplatform.phone.xriver_integration_api.api.WebViewUtilsCompService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ public class EdgeMiningBridgeActTest {
     @Test
     public void actPageConfigAndDomReachTheEdge() throws Exception {
         ConfigService.putConfig("mobileaix_edgemining_act_config", "{\"enabled\":true}");
+        ComponentService.register(WebViewUtilsCompService.class, new WebViewUtilsCompService());
         EdgeMiningCoreHost.boot();
         ActManagerCPService act = ComponentService.get(ActManagerCPService.class);
         HostApp app = HostContainer.startApp("app1", false, null);
